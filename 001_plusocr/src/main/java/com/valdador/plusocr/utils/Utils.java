@@ -1,0 +1,44 @@
+package com.valdador.plusocr.utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.IntStream;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.springframework.util.Assert;
+
+public class Utils {
+
+    public static <T1, T2> Map<T1, T2> createMap(T1[] first, T2[] second) {
+        // Arrays of unequal length make Assert throw IllegalArgumentException, with both arrays
+        // printed in the message.
+        Assert.isTrue(first.length == second.length, MessageFormat.format("Arrays {0} and {1} are not equal", Arrays.toString(first), Arrays.toString(second)));
+        // Pairs elements by index into a mutable HashMap. A repeated key keeps its last value:
+        // keys {a,a} with values {1,2} give {a=2}.
+        return IntStream.range(0, first.length)
+                .boxed()
+                .collect(HashMap::new, (m, i) -> m.put(first[i], second[i]), HashMap::putAll);
+    }
+
+    /**
+     * Returns 0 when the file cannot be loaded as a PDF, so 0 also signals failure. The document
+     * is always closed.
+     */
+    public static int getNumberOfPages(String fullPath) {
+
+        File file = new File(fullPath);
+        try (PDDocument document = PDDocument.load(file)) {
+            return document.getNumberOfPages();
+
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    private Utils() {
+    }
+}

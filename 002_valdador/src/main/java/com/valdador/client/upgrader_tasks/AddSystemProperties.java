@@ -1,0 +1,61 @@
+package com.valdador.client.upgrader_tasks;
+
+import com.valdador.pwfl.administration.configuration.Category;
+import com.valdador.pwfl.administration.configuration.ParameterType;
+import com.valdador.pwfl.administration.configuration.SystemParameter;
+import com.valdador.pwfl.administration.configuration.SystemParameterService;
+import com.valdador.pwfl.util.ServiceFactory;
+import com.valdador.upgrader.change.task.Task;
+
+import org.apache.log4j.Logger;
+
+public class AddSystemProperties implements Task {
+	
+	private Logger log = Logger.getLogger(getClass());
+	
+	private final String[] parameters = {
+			"ApiUrl",
+			"Login",
+			"Password",
+			"CompanyId"
+	};
+	
+	@Override
+	public void run() {	
+		// One try wraps the whole loop, so a failed create skips the remaining names, and the
+		// error is only logged.
+		try {
+			Category category = new Category("PlusOCR");
+			SystemParameterService service = ServiceFactory.getSystemParameterService();
+			
+			// Add Parameters
+			for (int i = 0; i < parameters.length; i++){
+			// Only "Password" gets the PASSWORD type; every other name is TEXT.
+			SystemParameter parameter = new SystemParameter(category, parameters[i].equals("Password") ? ParameterType.PASSWORD :  ParameterType.TEXT, parameters[i]);
+			service.create(parameter);
+			}
+		} catch (Exception e) {
+			log.error(e.getMessage(), e);
+		}
+	}
+	
+	
+	@Override
+	public void rollback() {
+		SystemParameterService service = ServiceFactory.getSystemParameterService();
+		
+		// Delete Parameters
+		for (int i = 0; i < parameters.length; i++){
+		SystemParameter parameter = service.getParameter(parameters[i]);
+		// Each parameter has its own try, so one failed delete, or getKey on a parameter that is
+		// not found, does not stop the rest.
+		try {
+			service.delete(parameter.getKey());
+		} catch (Exception e){
+			log.error(e.getMessage(), e);
+		}
+		
+	  }
+	}
+	
+}
