@@ -159,7 +159,6 @@ public class GetOCRdata {
                 .description("scheduledtask.plusocr.parameter.deleteDelay.desc")
                 .type(Types.STRING)
                 .optional()
-                .defaultValue("")
                 .create()
                 .parameter()
                 .id("sActionName")
@@ -369,10 +368,10 @@ public class GetOCRdata {
                             }
 
                             try {
-                                // A null deleteDelay means delete from skanuj.to right away. Any
-                                // non-null value, including the empty default, defers deletion to
-                                // the sweep at the end, and the sweep only acts on a non-blank
-                                // number of days.
+                                // A null deleteDelay (the parameter left unset) means delete from
+                                // skanuj.to right away. Any non-null value defers deletion to the
+                                // sweep at the end, and the sweep only acts on a non-blank number
+                                // of days.
                                 if (deleteDelay == null) {
                                     //skan.to delete document
                                     skanujToConnectionObject.deleteDocument(data.getDocId());

@@ -50,9 +50,11 @@ public class AlphamoonServiceImpl implements AlphamoonService {
 
     private static final Logger log = LoggerFactory.getLogger(AlphamoonServiceImpl.class);
     /**
-     * Every request path is appended to this base, including the API version.
+     * Every request path is appended to this base, including the API version. The JVM system
+     * property plusocr.alphamoon.apiUrl overrides it.
      */
-    private static final String API_URL = "https://workspace.alphamoon.ai/api/v0.3";
+    private static final String API_URL = System.getProperty("plusocr.alphamoon.apiUrl",
+            "https://workspace.alphamoon.ai/api/v0.3");
     /**
      * Followed by the Base64-encoded API key, which is read anew for each request.
      */

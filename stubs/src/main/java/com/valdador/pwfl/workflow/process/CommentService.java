@@ -1,0 +1,6 @@
+package com.valdador.pwfl.workflow.process;
+
+/** Stand-in for the host platform: process comments. */
+public interface CommentService {
+    void createComment(Comment comment);
+}
