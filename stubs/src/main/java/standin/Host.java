@@ -1,10 +1,13 @@
 package standin;
 
+import java.io.File;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.util.FileSystemUtils;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 import org.springframework.web.servlet.config.annotation.DelegatingWebMvcConfiguration;
@@ -36,6 +39,8 @@ public class Host implements AutoCloseable {
     }
 
     public static Host start() throws Exception {
+        // the database lives in memory, so the files of an earlier run are stale
+        FileSystemUtils.deleteRecursively(new File(Settings.dataDir()));
         OutsideServices.start();
         if (System.getProperty("plusocr.alphamoon.apiUrl") == null) {
             System.setProperty("plusocr.alphamoon.apiUrl",

@@ -187,15 +187,19 @@ public class Components {
 
     /**
      * Runs an application in the process's open activity (none: activity id null), with its
-     * VARIABLE parameters bound to the process's variables, and saves the variables when execute
-     * returns normally. Returns what execute returned and what it put into ContextVariables, as text.
+     * VARIABLE parameters bound to the process's variables, and saves the variables also when
+     * execute throws (an application sets its status variable before it fails). Returns what execute returned and what it put into ContextVariables, as text.
      */
     public Object runApplication(String applicationId, String processId, Map<String, String> args) throws Exception {
         Component component = find(Kind.APPLICATION, applicationId);
         Map<String, Variable> variables = workflow.variables(processId);
         Run run = new Run(component, args, variables, new ApplicationContext(processId, workflow.openActivityId(processId)));
-        Object result = run.execute();
-        workflow.saveVariables(processId, variables.values());
+        Object result;
+        try {
+            result = run.execute();
+        } finally {
+            workflow.saveVariables(processId, variables.values());
+        }
         StringBuilder text = new StringBuilder();
         if (component.execute.getReturnType() != void.class) {
             text.append("returned: ").append(printable(result)).append('\n');

@@ -10,6 +10,9 @@ import javax.persistence.ManyToOne;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
+import org.hibernate.annotations.OnDelete;
+import org.hibernate.annotations.OnDeleteAction;
+
 @Entity
 @Table(name = "pm_ocr_positions")
 @SequenceGenerator(name = "pm_ocr_positions_seq", sequenceName = "pm_ocr_positions_seq")
@@ -42,6 +45,7 @@ public class PositionRow {
      * Positions own the link through data; OcrData holds no collection of its positions.
      */
     @ManyToOne(cascade = CascadeType.REMOVE)
+    @OnDelete(action = OnDeleteAction.CASCADE)
     public OcrData getData() {
         return data;
     }

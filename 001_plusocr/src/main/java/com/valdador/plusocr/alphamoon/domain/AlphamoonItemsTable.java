@@ -11,6 +11,9 @@ import javax.persistence.ManyToOne;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
+import org.hibernate.annotations.OnDelete;
+import org.hibernate.annotations.OnDeleteAction;
+
 /**
  * Each row is one line item of an AlphamoonOcrData record. Ids come from the sequence
  * pm_ocr_alphamoon_items_table_seq. allocationSize is left at the JPA default of 50, so ids are
@@ -33,6 +36,7 @@ public class AlphamoonItemsTable {
      * items, so the items of a record are found by querying on this field.
      */
     @ManyToOne(cascade = {CascadeType.REMOVE})
+    @OnDelete(action = OnDeleteAction.CASCADE)
     private AlphamoonOcrData ocrData;
 
     /**
