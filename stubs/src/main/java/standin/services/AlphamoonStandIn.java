@@ -39,11 +39,13 @@ import standin.Settings;
  * <p>
  * What it reads from the document text (see {@link DocumentText}): one {@code name: value} line per extracted field,
  * the name being the snake_case field name ({@code invoice_number: FV/1/2024}, {@code total_amount: 123.00}, ...; the
- * list is {@link #FIELDS}), and the shared item lines
- * {@code Pozycja: name; quantity; unit; unit price; net; VAT rate; gross; VAT[; product code]}, which become the rows
- * of {@code invoice_items_table} with header labels {@code table_items_position} (the row number),
- * {@code _description, _quantity, _unit, _unit_price, _net_amount, _tax_rate, _amount} (gross), {@code _tax_amount}
- * and {@code _product_code}. Values are passed on as written.
+ * standard ones are {@link #FIELDS}; any other lower-case snake_case name is a custom field of the process and is
+ * extracted as well), and the shared item lines
+ * {@code Pozycja: name; quantity; unit; unit price; net; VAT rate; gross; VAT[; product code[; net unit price[;
+ * purchase order number]]]}, which become the rows of {@code invoice_items_table} with header labels
+ * {@code table_items_position} (the row number), {@code _description, _quantity, _unit, _unit_price, _net_amount,
+ * _tax_rate, _amount} (gross), {@code _tax_amount}, {@code _product_code}, {@code _net_unit_price} and
+ * {@code _purchase_order_number}. Values are passed on as written.
  */
 final class AlphamoonStandIn implements HttpHandler {
 
@@ -58,7 +60,9 @@ final class AlphamoonStandIn implements HttpHandler {
             "total_amount", "total_amount_due", "total_net_amount", "total_tax_amount");
     /** The header label of each cell of an item line, in the order of {@link DocumentText#items()}. */
     private static final List<String> ITEM_LABELS = List.of("description", "quantity", "unit", "unit_price",
-            "net_amount", "tax_rate", "amount", "tax_amount", "product_code");
+            "net_amount", "tax_rate", "amount", "tax_amount", "product_code", "net_unit_price", "purchase_order_number");
+    /** A line of a custom field: a lower-case snake_case name (the other services' names are capitalised). */
+    private static final Pattern CUSTOM_FIELD = Pattern.compile("(?m)^\\s*([a-z][a-z0-9_]*)\\s*:");
 
     private static final Pattern UPLOAD = Pattern.compile("/processes/([^/]+)/files/binary");
     private static final Pattern RESULTS = Pattern.compile("/results/([^/]+)");
@@ -184,6 +188,12 @@ final class AlphamoonStandIn implements HttpHandler {
                 data.putArray(field).addObject().put("value", value).put("rawValue", value).put("confidence", 1.0);
             }
         }
+        for (Matcher custom = CUSTOM_FIELD.matcher(text.content); custom.find(); ) {
+            String value = text.value(custom.group(1));
+            if (value != null && !FIELDS.contains(custom.group(1))) {
+                data.putArray(custom.group(1)).addObject().put("value", value).put("rawValue", value).put("confidence", 1.0);
+            }
+        }
         List<String[]> items = text.items();
         if (!items.isEmpty()) {
             ObjectNode table = tables.putArray("invoice_items_table").addObject().put("id", "invoice_items_table");
@@ -193,7 +203,7 @@ final class AlphamoonStandIn implements HttpHandler {
                 row.addObject().put("id", r + 1 + ".0").put("headerLabel", "table_items_position")
                         .put("text", String.valueOf(r + 1));
                 for (int c = 0; c < ITEM_LABELS.size(); c++) {
-                    if (items.get(r)[c] != null) {
+                    if (c < items.get(r).length && items.get(r)[c] != null) {
                         row.addObject().put("id", (r + 1) + "." + (c + 1))
                                 .put("headerLabel", "table_items_" + ITEM_LABELS.get(c)).put("text", items.get(r)[c]);
                     }
