@@ -377,6 +377,7 @@ public class ProcessMapping {
             List<Object> descriptionList = new ArrayList<>();
             List<Object> productCodeList = new ArrayList<>();
             List<Object> netUnitPriceList = new ArrayList<>();
+            List<Object> purchaseOrderNumberList = new ArrayList<>();
 
             Map<String, List<Object>> customTabularFields = new HashMap<>();
             // Only custom fields bound to array variables collect one value per item row. The
@@ -403,6 +404,7 @@ public class ProcessMapping {
                 addValueToList(descriptionList, processMappingParams.getTableItemsDescription(), Strings.nullToEmpty(position.getDescription()));
                 addValueToList(productCodeList, processMappingParams.getTableItemsProductCode(), Strings.nullToEmpty(position.getProductCode()));
                 addValueToList(netUnitPriceList, processMappingParams.getTableItemsNetUnitPrice(), Strings.nullToEmpty(position.getNetUnitPrice()));
+                addValueToList(purchaseOrderNumberList, processMappingParams.getTableItemsPurchaseOrderNumber(), Strings.nullToEmpty(position.getPurchaseOrderNumber()));
 
                 // Each item row carries its own JSON. A parse failure here is not caught locally
                 // and aborts the whole mapping through the outer catch. A custom field missing
@@ -425,6 +427,7 @@ public class ProcessMapping {
             mapOfArrayVariablesAndValues.put(processMappingParams.getTableItemsDescription(), descriptionList);
             mapOfArrayVariablesAndValues.put(processMappingParams.getTableItemsProductCode(), productCodeList);
             mapOfArrayVariablesAndValues.put(processMappingParams.getTableItemsNetUnitPrice(), netUnitPriceList);
+            mapOfArrayVariablesAndValues.put(processMappingParams.getTableItemsPurchaseOrderNumber(), purchaseOrderNumberList);
 
             customTabularFields.forEach((id, values) -> mapOfArrayVariablesAndValues.put(processMappingParams.getCustomFieldParams().get(id), values));
 

@@ -70,6 +70,7 @@ public class AlphamoonProcessMappingParams {
     private Variable tableItemsDescription;
     private Variable tableItemsProductCode;
     private Variable tableItemsNetUnitPrice;
+    private Variable tableItemsPurchaseOrderNumber;
 
     // Custom fields
     private Map<String, Variable> customFieldParams;
@@ -138,6 +139,7 @@ public class AlphamoonProcessMappingParams {
         this.tableItemsDescription = (Variable) parameters.get("alphamoon.tableItemsDescription", Variable.class);
         this.tableItemsProductCode = (Variable) parameters.get("alphamoon.tableItemsProductCode", Variable.class);
         this.tableItemsNetUnitPrice = (Variable) parameters.get("alphamoon.tableItemsNetUnitPrice", Variable.class);
+        this.tableItemsPurchaseOrderNumber = (Variable) parameters.get("alphamoon.tableItemsPurchaseOrderNumber", Variable.class);
 
         // The custom field ids and their variables are two separate parameters read as arrays. The
         // entry that ties an id to a variable is only formed when Utils.createMap combines them.
@@ -361,6 +363,10 @@ public class AlphamoonProcessMappingParams {
         return this.tableItemsNetUnitPrice;
     }
 
+    public Variable getTableItemsPurchaseOrderNumber() {
+        return this.tableItemsPurchaseOrderNumber;
+    }
+
     /**
      * Returns the stored map itself, so changes a caller makes to it are visible to every other
      * holder of this object.
@@ -578,6 +584,10 @@ public class AlphamoonProcessMappingParams {
 
     public void setTableItemsNetUnitPrice(final Variable tableItemsNetUnitPrice) {
         this.tableItemsNetUnitPrice = tableItemsNetUnitPrice;
+    }
+
+    public void setTableItemsPurchaseOrderNumber(final Variable tableItemsPurchaseOrderNumber) {
+        this.tableItemsPurchaseOrderNumber = tableItemsPurchaseOrderNumber;
     }
 
     /**
