@@ -16,6 +16,7 @@ import com.valdador.pwfl.core.type.Types;
 import com.valdador.pwfl.workflow.component.ContextVariable;
 import com.valdador.pwfl.workflow.variable.Variable;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -144,7 +145,7 @@ public class OpenAIDataProcessingService {
         Double taxAmount = (Double) extractedOcrData.get(ValdadorOcrKey.INVOICE_TOTAL_TAX_AMOUNT.getKey());
         Double grossAmount = (Double) extractedOcrData.get(ValdadorOcrKey.INVOICE_INVOICE_TOTAL_AMOUNT.getKey());
         if (netAmount == null || taxAmount == null || grossAmount == null
-                || !grossAmount.equals(netAmount + taxAmount)) {
+                || BigDecimal.valueOf(grossAmount).compareTo(BigDecimal.valueOf(netAmount).add(BigDecimal.valueOf(taxAmount))) != 0) {
             result.add(valdadorOcrKeyToOpenAIOcrKeyDto(ValdadorOcrKey.INVOICE_SUB_TOTAL_AMOUNT, ""));
             result.add(valdadorOcrKeyToOpenAIOcrKeyDto(ValdadorOcrKey.INVOICE_TOTAL_TAX_AMOUNT, ""));
             result.add(valdadorOcrKeyToOpenAIOcrKeyDto(ValdadorOcrKey.INVOICE_INVOICE_TOTAL_AMOUNT, ""));
