@@ -18,8 +18,8 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class OpenAIOcrKey {
     /**
-     * The find methods return these same DTO instances, so changes made through them are visible
-     * to every later caller.
+     * findKeysById returns these same DTO instances; findKeysByNames returns copies, so the
+     * invoice id injected into them does not stay in the registry.
      */
     public static final List<OpenAIOcrKeyDto> basicFields = new LinkedList<>();
 
@@ -66,6 +66,7 @@ public class OpenAIOcrKey {
     public static List<OpenAIOcrKeyDto> findKeysByNames(List<String> names) {
         return basicFields.stream()
                 .filter(f -> names.contains(f.getName()))
+                .map(f -> f.toBuilder().build())
                 .collect(Collectors.toList());
     }
 
@@ -76,8 +77,7 @@ public class OpenAIOcrKey {
     }
 
     /**
-     * Edits patterns in place on the given DTOs. On registry entries the substitution stays for
-     * later callers.
+     * Edits patterns in place on the given DTOs.
      */
     public static void injectInvoiceId(List<OpenAIOcrKeyDto> fields, String invoiceId) {
         // A blank invoiceId leaves the placeholders in the patterns.
