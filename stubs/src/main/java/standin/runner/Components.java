@@ -206,7 +206,13 @@ public class Components {
         }
         Map<String, Object> set = run.contextVariables.values();
         text.append("context variables set: ").append(set.size());
-        set.forEach((id, value) -> text.append("\n  ").append(id).append(" = ").append(printable(value)));
+        set.forEach((id, value) -> {
+            String shown = printable(value);
+            if (value != null) {   // the values left empty are only counted; long ones are cut
+                text.append("\n  ").append(id).append(" = ")
+                        .append(shown.length() > 100 ? shown.substring(0, 100) + "..." : shown);
+            }
+        });
         return text.toString();
     }
 
