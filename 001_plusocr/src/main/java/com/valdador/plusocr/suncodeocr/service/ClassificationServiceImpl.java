@@ -77,11 +77,12 @@ public class ClassificationServiceImpl implements ClassificationService {
                         ));
 
         // Every future is finished once join returns, so the whenComplete callbacks below run at
-        // once on this thread and createdRequests is filled before it is returned. If any future
-        // failed, join throws CompletionException and no request from this call is recorded.
+        // once on this thread and createdRequests is filled before it is returned. A failed future
+        // does not end the wait: its file is logged below and the others are recorded.
         CompletableFuture.allOf(promises
                 .values()
                 .toArray(new CompletableFuture[0]))
+                .exceptionally(error -> null)
                 .join();
 
         List<String> createdRequests = new ArrayList<>();
@@ -146,6 +147,7 @@ public class ClassificationServiceImpl implements ClassificationService {
                 CompletableFuture.allOf(promises
                         .values()
                         .toArray(new CompletableFuture[0]))
+                        .exceptionally(error -> null)
                         .join();
 
                 // The futures are already complete after join, so these callbacks run on this
