@@ -137,7 +137,9 @@ public class GetClassificationResult {
                 // logger and the task logger.
                 warningCounter.getAndIncrement();
                 logWarningEvent(taskLog);
-                Thread.currentThread().interrupt();
+                if (ex instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
         });
 
