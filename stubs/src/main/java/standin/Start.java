@@ -93,10 +93,15 @@ public class Start {
                 return host.workflow.show(w.get(2));
             case "vars":
                 StringBuilder vars = new StringBuilder();
+                int unset = 0;
                 for (Variable v : host.workflow.variables(w.get(1)).values()) {
-                    vars.append(v.getId()).append(" = ").append(text(v.getValue())).append('\n');
+                    if (v.getValue() == null) {
+                        unset++;
+                    } else {
+                        vars.append(v.getId()).append(" = ").append(text(v.getValue())).append('\n');
+                    }
                 }
-                return vars.toString().trim();
+                return vars.append("(").append(unset).append(" more without a value)").toString();
             case "app":
                 return host.components.runApplication(w.get(1), w.get(2), args(w.subList(3, w.size())));
             case "task":

@@ -208,7 +208,7 @@ public class Components {
         text.append("context variables set: ").append(set.size());
         set.forEach((id, value) -> {
             String shown = printable(value);
-            if (value != null) {   // the values left empty are only counted; long ones are cut
+            if (value != null && !shown.isEmpty() && !shown.equals("[]")) {   // empty ones are only counted; long ones cut
                 text.append("\n  ").append(id).append(" = ")
                         .append(shown.length() > 100 ? shown.substring(0, 100) + "..." : shown);
             }
