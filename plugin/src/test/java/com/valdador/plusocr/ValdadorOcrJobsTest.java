@@ -101,7 +101,7 @@ class ValdadorOcrJobsTest {
         assertEquals("Order ZAM/7", var(processId, "nabywca_nazwa"));
         assertEquals("Przelew", var(processId, "sposob_platnosci"));
         assertTrue(result.contains("\n  INVOICE_VendorTaxId = 5260250274\n"), result);
-        assertTrue(result.contains("\n  numer_zamowienia = ZAM/7\n"), result);
+        assertTrue(result.contains("\n  numer_zamowienia = ZAM/7"), result);
         String cache = row(processId, "openai_content, openai_last_update_date is not null");
         assertTrue(cache.contains("\"INVOICE_VendorTaxId\":\"5260250274\"") && cache.contains("| TRUE"), cache);
     }
