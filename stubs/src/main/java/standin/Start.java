@@ -105,7 +105,8 @@ public class Start {
             case "app":
                 return host.components.runApplication(w.get(1), w.get(2), args(w.subList(3, w.size())));
             case "task":
-                return host.components.runTask(w.get(1), args(w.subList(2, w.size())));
+                Object summary = host.components.runTask(w.get(1), args(w.subList(2, w.size())));
+                return summary != null ? summary : "done";
             case "components":
                 return String.join("\n", host.components.describe());
             case "param":
