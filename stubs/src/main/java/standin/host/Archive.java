@@ -1,7 +1,6 @@
 package standin.host;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -118,14 +117,5 @@ public class Archive implements DocumentClassService, DocumentFinder, FileServic
     @Override
     public WfFile getFile(Long fileId) {
         return fileId == null ? null : database.inSession(session -> session.get(WfFile.class, fileId));
-    }
-
-    @Override
-    public InputStream getFileInputStream(Long fileId) throws IOException {
-        WfFile file = getFile(fileId);
-        if (file == null) {
-            throw new FileNotFoundException("no archive file " + fileId);
-        }
-        return Files.newInputStream(Paths.get(file.getFullPath()));
     }
 }

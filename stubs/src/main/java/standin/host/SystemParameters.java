@@ -1,6 +1,5 @@
 package standin.host;
 
-import java.util.List;
 
 import org.springframework.stereotype.Component;
 
@@ -85,13 +84,6 @@ public class SystemParameters implements SystemParameterService {
             parameter.setValueString(secret ? encrypter.encrypt(value) : value);
             return describe(parameter);
         });
-    }
-
-    /** Every parameter, one printable line each, by key. */
-    public List<String> list() {
-        return database.inSession(session -> session.createQuery(
-                        "from SystemParameter order by key", SystemParameter.class).list())
-                .stream().map(SystemParameters::describe).collect(java.util.stream.Collectors.toList());
     }
 
     private static String describe(SystemParameter parameter) {

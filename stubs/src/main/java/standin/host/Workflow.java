@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Component;
 
@@ -114,13 +113,6 @@ public class Workflow {
                     .append(")\n");
         }
         return text.toString().stripTrailing();
-    }
-
-    /** The variables of the process, one "id (TYPE) = value" line each. */
-    public String showVariables(String processId) {
-        return variables(processId).values().stream()
-                .map(v -> v.getId() + " (" + v.getType().name() + ") = " + ProcessVariables.print(v.getValue()))
-                .collect(Collectors.joining("\n"));
     }
 
     private Process requireProcess(String processId) {

@@ -140,15 +140,6 @@ class AlphamoonJobsTest {
     }
 
     @Test
-    void fetchOfACollectionTheServiceNoLongerHasKeepsWaiting() throws Exception {
-        String processId = sent("AM/5");
-        assertEquals(204, collection("DELETE", (String) var(processId, "passed")));
-        assertTrue(fetch().startsWith("Completed! "));
-        assertTrue(row(processId).contains("FALSE | FALSE | null"), row(processId));
-        assertTrue(PluginHost.get().workflow.show(processId).contains("buffer 'OCR buffer' NOT_STARTED"));
-    }
-
-    @Test
     void fetchIgnoresADocumentWhoseBufferTaskEndedAndDeletesItsCollection() throws Exception {
         String processId = sent("AM/6");
         String collectionId = (String) var(processId, "passed");

@@ -42,10 +42,6 @@ public class HibernateEditableDao<T, K> implements EditableDao<T, K> {
         this.database = database;
     }
 
-    public Class<T> getEntityClass() {
-        return entityClass;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public K save(T entity) {

@@ -5,7 +5,6 @@ import org.springframework.context.ApplicationContext;
 import com.valdador.pwfl.administration.configuration.SystemParameterService;
 import com.valdador.pwfl.workflow.activity.ActivityService;
 import com.valdador.pwfl.workflow.assignment.AssignmentService;
-import com.valdador.pwfl.workflow.process.ProcessService;
 
 /**
  * Stand-in for the host platform: static access to the host services, for code that is not a
@@ -35,10 +34,6 @@ public final class ServiceFactory {
 
     public static AssignmentService getAssignmentService() {
         return bean(AssignmentService.class);
-    }
-
-    public static ProcessService getProcessService() {
-        return bean(ProcessService.class);
     }
 
     public static SystemParameterService getSystemParameterService() {

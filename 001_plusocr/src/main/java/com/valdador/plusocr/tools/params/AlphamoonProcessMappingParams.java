@@ -586,10 +586,6 @@ public class AlphamoonProcessMappingParams {
         this.tableItemsNetUnitPrice = tableItemsNetUnitPrice;
     }
 
-    public void setTableItemsPurchaseOrderNumber(final Variable tableItemsPurchaseOrderNumber) {
-        this.tableItemsPurchaseOrderNumber = tableItemsPurchaseOrderNumber;
-    }
-
     /**
      * Replaces the whole custom field map with the given reference. No copy is taken and it is not
      * checked against the configured ids.

@@ -2,5 +2,5 @@ package com.valdador.pwfl.core.type;
 
 /** Stand-in for the host platform: the column types of a {@code TableStore} (named as the {@link Types} constants). */
 public enum BasicTypes {
-    STRING, INTEGER, FLOAT, STRING_ARRAY, INTEGER_ARRAY, FLOAT_ARRAY
+    STRING, INTEGER, FLOAT
 }

@@ -24,10 +24,6 @@ public class SQLBuilder {
         this.query = query;
     }
 
-    public String getQuery() {
-        return query;
-    }
-
     public void addScalar(String column, Type type) {
         scalars.put(column, type);
     }

@@ -4,11 +4,9 @@ import org.hibernate.criterion.DetachedCriteria;
 
 /** Stand-in for the host platform: a query on one entity class, kept as Hibernate DetachedCriteria. */
 public class HibernateCriteria<T> {
-    private final Class<T> entityClass;
     private final DetachedCriteria criteria;
 
     private HibernateCriteria(Class<T> entityClass) {
-        this.entityClass = entityClass;
         this.criteria = DetachedCriteria.forClass(entityClass);
     }
 
@@ -24,10 +22,6 @@ public class HibernateCriteria<T> {
     public HibernateCriteria<T> addOrder(Order order) {
         criteria.addOrder(order.toHibernate());
         return this;
-    }
-
-    public Class<T> getEntityClass() {
-        return entityClass;
     }
 
     public DetachedCriteria getDetachedCriteria() {

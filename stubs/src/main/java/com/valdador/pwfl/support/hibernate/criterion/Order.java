@@ -8,10 +8,6 @@ public final class Order {
         this.order = order;
     }
 
-    public static Order asc(String property) {
-        return new Order(org.hibernate.criterion.Order.asc(property));
-    }
-
     public static Order desc(String property) {
         return new Order(org.hibernate.criterion.Order.desc(property));
     }

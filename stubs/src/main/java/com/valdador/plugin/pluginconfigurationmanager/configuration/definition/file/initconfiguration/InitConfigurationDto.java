@@ -23,10 +23,6 @@ public class InitConfigurationDto {
         return fileId;
     }
 
-    public FileType getFileType() {
-        return fileType;
-    }
-
     public InputStream getContent() {
         return content;
     }
