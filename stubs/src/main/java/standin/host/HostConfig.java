@@ -1,20 +1,28 @@
 package standin.host;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Properties;
 
 import javax.sql.DataSource;
 
 import org.hibernate.SessionFactory;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.orm.hibernate5.HibernateTransactionManager;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
+import org.springframework.core.type.filter.TypeFilter;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
+import org.springframework.util.ClassUtils;
 
 import com.valdador.plugin.framework.Plugin;
 import com.valdador.pwfl.util.ServiceFactory;
@@ -31,6 +39,21 @@ import standin.Settings;
 @ComponentScan({"com.valdador.plusocr", "standin.host"})
 @EnableTransactionManagement(proxyTargetClass = true)
 public class HostConfig implements ApplicationContextAware {
+    /** Where the plug-in's classes are. */
+    public static final String PLUGIN_PACKAGE = "com.valdador.plusocr";
+
+    /** The plug-in's classes that match any of the filters, by name (as the host finds what it registers). */
+    public static List<Class<?>> pluginClasses(TypeFilter... filters) {
+        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
+        Arrays.stream(filters).forEach(scanner::addIncludeFilter);
+        List<Class<?>> classes = new ArrayList<>();
+        for (BeanDefinition candidate : scanner.findCandidateComponents(PLUGIN_PACKAGE)) {
+            classes.add(ClassUtils.resolveClassName(candidate.getBeanClassName(), HostConfig.class.getClassLoader()));
+        }
+        classes.sort(Comparator.comparing(Class::getName));
+        return classes;
+    }
+
     /** The plug-in's key, under which the configuration manager keeps its files. */
     public static final String PLUGIN_KEY = "com.valdador.plugin-plusocr";
 

@@ -13,9 +13,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.core.type.filter.AssignableTypeFilter;
 import org.springframework.stereotype.Component;
 import org.springframework.util.ClassUtils;
@@ -120,10 +118,7 @@ public class PluginConfigurations {
         List<T> found = new ArrayList<>(context.getBeansOfType(type).values());
         List<Class<?>> beanClasses = new ArrayList<>();
         found.forEach(bean -> beanClasses.add(ClassUtils.getUserClass(bean)));
-        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
-        scanner.addIncludeFilter(new AssignableTypeFilter(type));
-        for (BeanDefinition candidate : scanner.findCandidateComponents("com.valdador.plusocr")) {
-            Class<?> providerClass = ClassUtils.resolveClassName(candidate.getBeanClassName(), context.getClassLoader());
+        for (Class<?> providerClass : HostConfig.pluginClasses(new AssignableTypeFilter(type))) {
             if (!beanClasses.contains(providerClass)) {
                 found.add(type.cast(providers.computeIfAbsent(providerClass,
                         c -> context.getAutowireCapableBeanFactory().createBean(c))));

@@ -1,15 +1,10 @@
 package standin.host;
 
 import java.sql.Connection;
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
-import org.springframework.beans.factory.config.BeanDefinition;
-import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.core.type.filter.AssignableTypeFilter;
 import org.springframework.stereotype.Component;
-import org.springframework.util.ClassUtils;
 
 import com.valdador.upgrader.change.ChangeContext;
 import com.valdador.upgrader.change.task.Task;
@@ -30,14 +25,7 @@ public class Upgrader {
 
     /** The task classes, in the order they run. */
     public List<Class<?>> tasks() {
-        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
-        scanner.addIncludeFilter(new AssignableTypeFilter(Task.class));
-        List<Class<?>> tasks = new ArrayList<>();
-        for (BeanDefinition candidate : scanner.findCandidateComponents("com.valdador.plusocr")) {
-            tasks.add(ClassUtils.resolveClassName(candidate.getBeanClassName(), getClass().getClassLoader()));
-        }
-        tasks.sort(Comparator.comparing(Class::getName));
-        return tasks;
+        return HostConfig.pluginClasses(new AssignableTypeFilter(Task.class));
     }
 
     /** Runs every task; returns one line per task (ok, or the failure) and a total. */

@@ -27,11 +27,11 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.springframework.aop.framework.AopProxyUtils;
 import org.springframework.aop.support.AopUtils;
-import org.springframework.beans.factory.config.BeanDefinition;
-import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.core.type.filter.AnnotationTypeFilter;
+import org.springframework.core.type.filter.TypeFilter;
 import org.springframework.util.ClassUtils;
 import org.springframework.util.NumberUtils;
+import standin.host.HostConfig;
 import standin.host.Workflow;
 
 import java.lang.annotation.Annotation;
@@ -64,8 +64,6 @@ import java.util.stream.Collectors;
  * (an empty array for array types); a required one without default must be given.
  */
 public class Components {
-    /** Where the plug-in's classes are (as the host configuration scans them). */
-    private static final String PLUGIN_PACKAGE = "com.valdador.plusocr";
 
     private enum Kind {
         TASK("task", ScheduledTask.class), APPLICATION("application", Application.class),
@@ -102,12 +100,8 @@ public class Components {
                 beans.putIfAbsent(ClassUtils.getUserClass(AopUtils.getTargetClass(bean)), bean);
             }
         }
-        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
-        for (Kind kind : Kind.values()) {
-            scanner.addIncludeFilter(new AnnotationTypeFilter(kind.annotation));
-        }
-        for (BeanDefinition candidate : scanner.findCandidateComponents(PLUGIN_PACKAGE)) {
-            Class<?> type = ClassUtils.resolveClassName(candidate.getBeanClassName(), spring.getClassLoader());
+        for (Class<?> type : HostConfig.pluginClasses(Arrays.stream(Kind.values())
+                .map(kind -> new AnnotationTypeFilter(kind.annotation)).toArray(TypeFilter[]::new))) {
             if (!beans.containsKey(type)) {
                 beans.put(type, spring.getAutowireCapableBeanFactory().createBean(type));
             }
