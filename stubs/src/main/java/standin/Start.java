@@ -19,6 +19,7 @@ import standin.host.PluginConfigurations;
 import standin.host.Sql;
 import standin.host.SystemParameters;
 import standin.host.Upgrader;
+import standin.runner.Components;
 
 /**
  * The start: plays the host platform's part for the plug-in (see the README). It boots the host
@@ -98,7 +99,7 @@ public class Start {
                     if (v.getValue() == null) {
                         unset++;
                     } else {
-                        vars.append(v.getId()).append(" = ").append(text(v.getValue())).append('\n');
+                        vars.append(v.getId()).append(" = ").append(Components.printable(v.getValue())).append('\n');
                     }
                 }
                 return vars.append("(").append(unset).append(" more without a value)").toString();
@@ -148,13 +149,6 @@ public class Start {
             args.put(word.substring(0, eq), word.substring(eq + 1));
         }
         return args;
-    }
-
-    private static String text(Object value) {
-        if (value instanceof Object[]) {
-            return java.util.Arrays.deepToString((Object[]) value);
-        }
-        return String.valueOf(value);
     }
 
     /** Splits a command line into words; double quotes keep spaces inside one word. */

@@ -217,7 +217,8 @@ public class Components {
                         .collect(Collectors.joining(", "))));
     }
 
-    private static String printable(Object value) {
+    /** A value as the start prints it: arrays element by element. */
+    public static String printable(Object value) {
         if (value != null && value.getClass().isArray()) {
             Object[] items = new Object[Array.getLength(value)];
             Arrays.setAll(items, i -> Array.get(value, i));
