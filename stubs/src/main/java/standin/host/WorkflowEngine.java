@@ -1,5 +1,6 @@
 package standin.host;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -28,7 +29,8 @@ import com.valdador.pwfl.workflow.process.ProcessState;
  */
 @Component
 public class WorkflowEngine implements ProcessService, ActivityFinder, ActivityService, AssignmentService, CommentService {
-    private static final List<Long> OPEN = List.of(ActivityState.NOT_STARTED.getCode(), ActivityState.RUNNING.getCode());
+    private static final List<Long> OPEN = Arrays.stream(ActivityState.values()).filter(ActivityState::isOpen)
+            .map(ActivityState::getCode).collect(Collectors.toList());
 
     private final Database database;
     private final ProcessDefinitions definitions;
