@@ -14,7 +14,6 @@ import org.springframework.web.servlet.config.annotation.DelegatingWebMvcConfigu
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 
 import standin.host.HostConfig;
-import standin.host.PluginConfigurations;
 import standin.host.Workflow;
 import standin.runner.Components;
 import standin.services.OutsideServices;
@@ -22,7 +21,7 @@ import standin.services.OutsideServices;
 /**
  * Part of the stand-in for the host platform: boots the plug-in as the host would. It starts the
  * outside-service stand-ins, the Spring context with the host beans and the plug-in's components,
- * the plug-in configuration lifecycle, and the plug-in's controllers in an embedded Jetty.
+ * and the plug-in's controllers in an embedded Jetty.
  */
 public class Host implements AutoCloseable {
 
@@ -47,7 +46,6 @@ public class Host implements AutoCloseable {
                     "http://localhost:" + Settings.alphamoonPort() + "/api/v0.3");
         }
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(HostConfig.class);
-        context.getBean(PluginConfigurations.class).init();
 
         AnnotationConfigWebApplicationContext web = new AnnotationConfigWebApplicationContext();
         web.setParent(context);

@@ -3,12 +3,14 @@ package standin.host;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.stereotype.Component;
 
 import com.valdador.plugin.pluginconfigurationmanager.configuration.definition.file.service.ConfigurationFileService;
@@ -17,11 +19,18 @@ import standin.Settings;
 
 /**
  * Part of the stand-in for the host platform (plug-in configuration manager): the plug-in's
- * configuration files, &lt;id&gt;.json in the folder Settings.dataDir()/config.
+ * configuration files, &lt;id&gt;.json in the folder Settings.dataDir()/config. A lookup while there
+ * is no file first asks the plug-in's init providers (PluginConfigurations.init).
  */
 @Component
 public class ConfigurationFiles implements ConfigurationFileService {
     private static final Pattern ID = Pattern.compile("[A-Za-z0-9_-][A-Za-z0-9_.-]*");
+
+    private final ObjectProvider<PluginConfigurations> configurations;
+
+    public ConfigurationFiles(ObjectProvider<PluginConfigurations> configurations) {
+        this.configurations = configurations;
+    }
 
     public Path folder() {
         return Paths.get(Settings.dataDir(), "config").toAbsolutePath();
@@ -29,6 +38,16 @@ public class ConfigurationFiles implements ConfigurationFileService {
 
     @Override
     public String[] getAllReadableFilesIds(String pluginKey) {
+        try {
+            configurations.getObject().init();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return ids(pluginKey);
+    }
+
+    /** The ids of the plug-in's configuration files, without asking the init providers. */
+    String[] ids(String pluginKey) {
         if (!HostConfig.PLUGIN_KEY.equals(pluginKey) || !Files.isDirectory(folder())) {
             return new String[0];
         }
@@ -45,6 +64,7 @@ public class ConfigurationFiles implements ConfigurationFileService {
 
     @Override
     public InputStream readFile(String pluginKey, String fileId) throws IOException {
+        configurations.getObject().init();
         Path file = file(fileId);
         if (!HostConfig.PLUGIN_KEY.equals(pluginKey) || !Files.isRegularFile(file)) {
             throw new FileNotFoundException("plug-in " + pluginKey + " has no configuration file '" + fileId + "'");

@@ -41,6 +41,7 @@ public class PluginConfigurations {
     private final ConfigurationFiles files;
     private final Plugin plugin;
     private final Map<Class<?>, Object> providers = new LinkedHashMap<>();
+    private boolean initializing;
 
     public PluginConfigurations(ApplicationContext context, ConfigurationFiles files, Plugin plugin) {
         this.context = context;
@@ -48,17 +49,25 @@ public class PluginConfigurations {
         this.plugin = plugin;
     }
 
-    /** When the plug-in has no configuration file, saves what its InitConfigurationProviders return. */
-    public void init() throws IOException {
-        if (files.getAllReadableFilesIds(plugin.getKey()).length > 0) {
+    /**
+     * When the plug-in has no configuration file, saves what its InitConfigurationProviders return.
+     * Each lookup of the configuration asks for it; the providers' own lookups meanwhile find no file.
+     */
+    public synchronized void init() throws IOException {
+        if (initializing || files.ids(plugin.getKey()).length > 0) {
             return;
         }
-        for (InitConfigurationProvider provider : providers(InitConfigurationProvider.class)) {
-            List<InitConfigurationDto> configurations = provider.getInitConfigurations();
-            for (InitConfigurationDto configuration : configurations == null ? List.<InitConfigurationDto>of() : configurations) {
-                save(configuration.getFileId(), configuration.getContent());
-                log.info("configuration '{}' created by {}", configuration.getFileId(), provider.getClass().getSimpleName());
+        initializing = true;
+        try {
+            for (InitConfigurationProvider provider : providers(InitConfigurationProvider.class)) {
+                List<InitConfigurationDto> configurations = provider.getInitConfigurations();
+                for (InitConfigurationDto configuration : configurations == null ? List.<InitConfigurationDto>of() : configurations) {
+                    save(configuration.getFileId(), configuration.getContent());
+                    log.info("configuration '{}' created by {}", configuration.getFileId(), provider.getClass().getSimpleName());
+                }
             }
+        } finally {
+            initializing = false;
         }
     }
 
@@ -80,9 +89,10 @@ public class PluginConfigurations {
 
     /** The content of a configuration file. */
     public String show(String id) throws IOException {
+        init();
         if (!Files.isRegularFile(files.file(id))) {
             throw new IllegalArgumentException("no configuration '" + id + "' (there are: "
-                    + Arrays.toString(files.getAllReadableFilesIds(plugin.getKey())) + ")");
+                    + Arrays.toString(files.ids(plugin.getKey())) + ")");
         }
         return Files.readString(files.file(id), StandardCharsets.UTF_8);
     }

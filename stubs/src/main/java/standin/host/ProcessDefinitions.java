@@ -3,7 +3,6 @@ package standin.host;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,9 +92,5 @@ public class ProcessDefinitions implements InitializingBean {
                     + "' (known: " + definitions.keySet() + ")");
         }
         return definition;
-    }
-
-    public Map<String, Definition> all() {
-        return Collections.unmodifiableMap(definitions);
     }
 }

@@ -42,10 +42,6 @@ public class VariableRow {
         this.typeName = typeName;
     }
 
-    public String getProcessId() {
-        return processId;
-    }
-
     public String getVariableId() {
         return variableId;
     }

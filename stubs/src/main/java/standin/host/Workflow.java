@@ -1,6 +1,7 @@
 package standin.host;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -109,7 +110,8 @@ public class Workflow {
             text.append("  document ").append(document.getId()).append(" class ")
                     .append(documentClass == null ? document.getDocumentClassId() : documentClass.getName())
                     .append(", file ").append(document.getFile().getId()).append(" ")
-                    .append(document.getFile().getFileName()).append(" (").append(document.getFile().getFullPath())
+                    .append(document.getFile().getFileName()).append(" (")
+                    .append(Paths.get("").toAbsolutePath().relativize(Paths.get(document.getFile().getFullPath())))
                     .append(")\n");
         }
         return text.toString().stripTrailing();

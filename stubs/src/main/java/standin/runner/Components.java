@@ -245,7 +245,7 @@ public class Components {
             component.definition.getParameters().forEach(p -> definitions.put(p.getId(), p));
             if (component.definition instanceof ApplicationDefinitionBuilder) {
                 ((ApplicationDefinitionBuilder) component.definition).getContextVariables().forEach(v ->
-                        declared.put(v.getId(), new ContextVariable<>("context:" + v.getId(), v.getName(), v.getType())));
+                        declared.put(v.getId(), new ContextVariable<>("context:" + v.getId(), v.getName())));
             }
             for (String id : this.args.keySet()) {
                 if (!definitions.containsKey(id)) {

@@ -52,7 +52,7 @@ import standin.Settings;
  * {@code Items} with {@code Description, Quantity, Unit, UnitPrice, Amount} (the net amount){@code , TaxRate, Tax,
  * ProductCode}. The document type is the model id without {@code prebuilt-}.</li>
  * <li>Classifiers: {@code DocType: x} gives {@code documents[0].docType} ({@code unknown} without the line),
- * {@code Confidence: 0.93} its confidence (1.0 without the line).</li>
+ * {@code Confidence: 0.93} its confidence (0 without the line: a document without these lines is not recognised).</li>
  * <li>readFieldsFromInvoiceContent: each requested field {@code id} is looked up as an {@code id: value} line of
  * {@code invoiceContent}. A field without {@code tableName} becomes a top-level value; a field with one is read as
  * {@code id: value1; value2; ...} and fills column {@code id} of the rows of the array {@code tableName} (an empty
@@ -174,7 +174,7 @@ final class OcrProxyStandIn implements HttpHandler {
             String docType = text.value("DocType");
             Double confidence = DocumentText.number(text.value("Confidence"));
             document.put("docType", docType == null ? "unknown" : docType);
-            document.put("confidence", confidence == null ? 1.0 : confidence);
+            document.put("confidence", confidence == null ? 0.0 : confidence);
         } else {
             document.put("docType", operation.model().replaceFirst("^prebuilt-", ""));
             document.put("confidence", 1.0);

@@ -108,11 +108,10 @@ class ConfigurationJobsTest {
         Path aside = folder.resolveSibling("config-aside-h8");
         Files.move(folder, aside);
         try {
-            bean(PluginConfigurations.class).init();
+            // the plug-in's first lookup, while there is no file, asks the init providers
+            OcrConfigurationDto read = bean(OcrConfigurationService.class).readConfigurationFile("config");
             String stored = Files.readString(file("config"), StandardCharsets.UTF_8);
             assertTrue(JSON.readTree(stored).at("/skanujTo/password").asText().startsWith("enc:"), stored);
-
-            OcrConfigurationDto read = bean(OcrConfigurationService.class).readConfigurationFile("config");
             assertEquals("http://legacy.example/", read.getSkanujTo().getApiUrl());
             assertEquals("legacy@example.com", read.getSkanujTo().getLogin());
             assertEquals("legacy-secret", read.getSkanujTo().getPassword());

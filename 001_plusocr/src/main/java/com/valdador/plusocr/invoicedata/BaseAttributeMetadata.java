@@ -24,8 +24,4 @@ public class BaseAttributeMetadata {
     public String getValue() {
         return value;
     }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
 }

@@ -41,10 +41,6 @@ public class WfDocument {
         return id;
     }
 
-    public String getProcessId() {
-        return processId;
-    }
-
     public Long getDocumentClassId() {
         return documentClassId;
     }

@@ -8,15 +8,13 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform: what the scheduled-task, application and event-action
- * definition builders share. It records id, name, description, icon, category and the parameters
- * in definition order.
+ * definition builders share. It records id, name, description and the parameters in definition
+ * order.
  */
 public abstract class ComponentDefinitionBuilder<B extends ComponentDefinitionBuilder<B>> {
     private String id;
     private String name;
     private String description;
-    private Icon icon;
-    private Category category;
     private final List<ParameterDefinitionBuilder<B>> parameters = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
@@ -40,12 +38,10 @@ public abstract class ComponentDefinitionBuilder<B extends ComponentDefinitionBu
     }
 
     protected B icon(Icon icon) {
-        this.icon = icon;
         return self();
     }
 
     protected B category(Category category) {
-        this.category = category;
         return self();
     }
 
@@ -67,14 +63,6 @@ public abstract class ComponentDefinitionBuilder<B extends ComponentDefinitionBu
 
     public String getDescription() {
         return description;
-    }
-
-    public Icon getIcon() {
-        return icon;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     public List<ParameterDefinitionBuilder<B>> getParameters() {

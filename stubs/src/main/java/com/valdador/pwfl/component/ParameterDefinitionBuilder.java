@@ -9,8 +9,6 @@ import com.valdador.pwfl.core.type.Type;
 public class ParameterDefinitionBuilder<B extends ComponentDefinitionBuilder<B>> {
     private final B owner;
     private String id;
-    private String name;
-    private String description;
     private Type<?> type;
     private Object defaultValue;
     private boolean optional;
@@ -26,12 +24,10 @@ public class ParameterDefinitionBuilder<B extends ComponentDefinitionBuilder<B>>
     }
 
     public ParameterDefinitionBuilder<B> name(String name) {
-        this.name = name;
         return this;
     }
 
     public ParameterDefinitionBuilder<B> description(String description) {
-        this.description = description;
         return this;
     }
 
@@ -62,14 +58,6 @@ public class ParameterDefinitionBuilder<B extends ComponentDefinitionBuilder<B>>
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public Type<?> getType() {

@@ -13,12 +13,4 @@ public class EditableServiceImpl<T, K, D extends EditableDao<T, K>> {
     public void update(T entity) {
         dao.update(entity);
     }
-
-    public void delete(T entity) {
-        dao.delete(entity);
-    }
-
-    public T get(K id) {
-        return dao.get(id);
-    }
 }

@@ -62,7 +62,7 @@ public class FunctionCall {
         while (matcher.find()) {
             String id = matcher.group(1);
             ContextVariable<?> variable = declared.get(id);
-            found.putIfAbsent(id, variable != null ? variable : new ContextVariable<>("context:" + id, id, null));
+            found.putIfAbsent(id, variable != null ? variable : new ContextVariable<>("context:" + id, id));
         }
         return new ArrayList<>(found.values());
     }

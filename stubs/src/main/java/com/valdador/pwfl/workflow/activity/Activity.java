@@ -105,10 +105,6 @@ public class Activity {
         return acceptedBy;
     }
 
-    public Date getCreatedAt() {
-        return createdAt;
-    }
-
     public Date getFinishedAt() {
         return finishedAt;
     }

@@ -1,7 +1,5 @@
 package com.valdador.pwfl.workflow.component;
 
-import com.valdador.pwfl.core.type.Type;
-
 /**
  * Stand-in for the host platform: a context variable a function refers to. Its id is
  * "context:" + the id the application declared, its name the declared name.
@@ -9,12 +7,10 @@ import com.valdador.pwfl.core.type.Type;
 public class ContextVariable<T> {
     private final String id;
     private final String name;
-    private final Type<T> type;
 
-    public ContextVariable(String id, String name, Type<T> type) {
+    public ContextVariable(String id, String name) {
         this.id = id;
         this.name = name;
-        this.type = type;
     }
 
     public String getId() {
@@ -23,9 +19,5 @@ public class ContextVariable<T> {
 
     public String getName() {
         return name;
-    }
-
-    public Type<T> getType() {
-        return type;
     }
 }

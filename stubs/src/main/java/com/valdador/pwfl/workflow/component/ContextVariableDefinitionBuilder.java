@@ -10,8 +10,6 @@ public class ContextVariableDefinitionBuilder<B> {
     private final Consumer<ContextVariableDefinitionBuilder<B>> sink;
     private String id;
     private String name;
-    private String description;
-    private Type<?> type;
 
     public ContextVariableDefinitionBuilder(B owner, Consumer<ContextVariableDefinitionBuilder<B>> sink) {
         this.owner = owner;
@@ -29,12 +27,10 @@ public class ContextVariableDefinitionBuilder<B> {
     }
 
     public ContextVariableDefinitionBuilder<B> description(String description) {
-        this.description = description;
         return this;
     }
 
     public ContextVariableDefinitionBuilder<B> type(Type<?> type) {
-        this.type = type;
         return this;
     }
 
@@ -49,13 +45,5 @@ public class ContextVariableDefinitionBuilder<B> {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Type<?> getType() {
-        return type;
     }
 }

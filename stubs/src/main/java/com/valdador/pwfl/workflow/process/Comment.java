@@ -32,10 +32,6 @@ public class Comment {
     @Column(name = "timestamp_ms")
     private Long timestamp;
 
-    public Long getId() {
-        return id;
-    }
-
     public String getProcessId() {
         return processId;
     }

@@ -1,7 +1,5 @@
 package com.valdador.pwfl.workflow.process;
 
-import java.util.Date;
-
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -11,8 +9,6 @@ import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 
 /** Stand-in for the host platform: a process (workflow case), kept in the host table processes (id, pdefname, ...). */
 @Entity
@@ -33,10 +29,6 @@ public class Process {
     @Column(name = "state")
     private ProcessState state;
 
-    @Temporal(TemporalType.TIMESTAMP)
-    @Column(name = "created_at")
-    private Date createdAt;
-
     protected Process() {
     }
 
@@ -45,7 +37,6 @@ public class Process {
         this.name = name;
         this.processDefinition = processDefinition;
         this.state = ProcessState.RUNNING;
-        this.createdAt = new Date();
     }
 
     public String getProcessId() {
@@ -66,9 +57,5 @@ public class Process {
 
     public void setState(ProcessState state) {
         this.state = state;
-    }
-
-    public Date getCreatedAt() {
-        return createdAt;
     }
 }

@@ -31,8 +31,4 @@ public class ProcessDefinition {
     public String getProcessDefinitionId() {
         return processDefinitionId;
     }
-
-    public String getName() {
-        return name;
-    }
 }

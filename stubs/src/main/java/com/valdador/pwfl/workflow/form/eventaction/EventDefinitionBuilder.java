@@ -8,7 +8,6 @@ import java.util.List;
 public class EventDefinitionBuilder {
     private final EventActionDefinitionBuilder owner;
     private final String id;
-    private String description;
     private final List<EventPropertyDefinitionBuilder> properties = new ArrayList<>();
 
     EventDefinitionBuilder(EventActionDefinitionBuilder owner, String id) {
@@ -17,7 +16,6 @@ public class EventDefinitionBuilder {
     }
 
     public EventDefinitionBuilder description(String description) {
-        this.description = description;
         return this;
     }
 
@@ -34,10 +32,6 @@ public class EventDefinitionBuilder {
 
     public String getId() {
         return id;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public List<EventPropertyDefinitionBuilder> getProperties() {

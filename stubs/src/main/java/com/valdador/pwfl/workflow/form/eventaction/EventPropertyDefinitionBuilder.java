@@ -6,8 +6,6 @@ import com.valdador.pwfl.core.type.Type;
 public class EventPropertyDefinitionBuilder {
     private final EventDefinitionBuilder event;
     private final String id;
-    private String name;
-    private String description;
     private Type<?> type;
 
     EventPropertyDefinitionBuilder(EventDefinitionBuilder event, String id) {
@@ -16,12 +14,10 @@ public class EventPropertyDefinitionBuilder {
     }
 
     public EventPropertyDefinitionBuilder name(String name) {
-        this.name = name;
         return this;
     }
 
     public EventPropertyDefinitionBuilder description(String description) {
-        this.description = description;
         return this;
     }
 
@@ -32,14 +28,6 @@ public class EventPropertyDefinitionBuilder {
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public Type<?> getType() {
