@@ -64,8 +64,10 @@ public class ConfigurationFiles implements ConfigurationFileService {
 
     @Override
     public InputStream readFile(String pluginKey, String fileId) throws IOException {
-        configurations.getObject().init();
         Path file = file(fileId);
+        if (!Files.isRegularFile(file)) {
+            configurations.getObject().init();
+        }
         if (!HostConfig.PLUGIN_KEY.equals(pluginKey) || !Files.isRegularFile(file)) {
             throw new FileNotFoundException("plug-in " + pluginKey + " has no configuration file '" + fileId + "'");
         }
