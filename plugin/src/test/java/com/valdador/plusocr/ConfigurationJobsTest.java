@@ -95,6 +95,20 @@ class ConfigurationJobsTest {
     }
 
     @Test
+    void aMissingSectionValueOrParameterIsReadAsAbsent() throws Exception {
+        String id = "configtest-partial";
+        try {
+            PluginHost.saveConfig(id, "{\"skanujTo\": {\"apiUrl\": \"SYSTEM_PARAMETER:configtest.NoSuchParameter\"}}");
+            OcrConfigurationDto read = bean(OcrConfigurationService.class).readConfigurationFile(id);
+            assertNull(read.getSkanujTo().getApiUrl());
+            assertNull(read.getSkanujTo().getLogin());
+            assertNull(read.getAlphamoon());
+        } finally {
+            Files.deleteIfExists(file(id));
+        }
+    }
+
+    @Test
     void withNoFileInitMovesTheLegacyParametersIntoConfig() throws Exception {
         Upgrader upgrader = bean(Upgrader.class);
         upgrader.runAll();
@@ -149,6 +163,9 @@ class ConfigurationJobsTest {
             assertEquals(2, page.get("total").asInt(), page.toString());
             assertEquals(1, page.get("data").size(), page.toString());
             assertEquals("pickertest-beta", page.at("/data/0/name").asText());
+            JsonNode past = JSON.readTree(httpGet("/configurations/?query=PICKERTEST&start=5&limit=5"));
+            assertEquals(2, past.get("total").asInt(), past.toString());
+            assertEquals(0, past.get("data").size(), past.toString());
         } finally {
             Files.deleteIfExists(file("pickertest-alpha"));
             Files.deleteIfExists(file("pickertest-beta"));

@@ -8,6 +8,7 @@ import static com.valdador.plusocr.PluginHost.startProcess;
 import static com.valdador.plusocr.PluginHost.var;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,7 +19,14 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.valdador.plusocr.domain.OcrData;
+import com.valdador.plusocr.domain.PositionRow;
+import com.valdador.plusocr.invoicedata.OcrResult;
+import com.valdador.plusocr.utils.OcrDataMapper;
 import com.valdador.pwfl.workflow.form.exception.AcceptanceException;
+
+import standin.host.Database;
 
 /** The SKANUJ_TO jobs: send (J4), fetch (J1), map (J5) and purge (J2). */
 class SkanujToJobsTest {
@@ -93,6 +101,48 @@ class SkanujToJobsTest {
     }
 
     @Test
+    void fetchAcceptsTheBufferBesideAnotherOpenActivityAndKeepsAFractionalQuantity() throws Exception {
+        String processId = startProcess(pdf("invoice-kg.pdf", "NrFaktury: FV/7",
+                "Pozycja: Coffee; 2.5; kg; 40.00; 100.00; 23; 123.00; 23.00"));
+        runApp("skanujto-application", processId, "passed=passed", "document_classes=Invoice");
+        sql("insert into activities (id, processid, activitydefinitionid, name, state, created_at) values ('"
+                + processId + "_0', '" + processId + "', 'verification', 'Verification', 1000001, timestamp '2000-01-01 00:00:00')");
+        fetch();
+        fetch();
+        String positions = sql("select p.pilosc from pm_ocr_positions p join pm_ocr_data d on p.data_id = d.id"
+                + " where d.processid = '" + processId + "'");
+        assertTrue(positions.contains("\n2.5\n"), positions);
+        String process = PluginHost.get().workflow.show(processId);
+        assertTrue(process.contains("buffer 'OCR buffer' COMPLETED (1000005), assignee admin"), process);
+    }
+
+    @Test
+    void deletingOnePositionKeepsTheDocumentAndTheOtherPositions() throws Exception {
+        String processId = sent("FV/8");
+        fetch();
+        fetch();
+        String positions = " from pm_ocr_positions p join pm_ocr_data d on p.data_id = d.id where d.processid = '" + processId + "'";
+        Database database = PluginHost.get().context.getBean(Database.class);
+        Long first = database.jdbc().queryForObject("select min(p.id)" + positions, Long.class);
+        database.inSession(session -> {
+            session.delete(session.get(PositionRow.class, first));
+            return null;
+        });
+        assertTrue(sql("select id from pm_ocr_data where processid = '" + processId + "'").contains("(1 row(s))"));
+        assertTrue(sql("select p.pnazwa" + positions).contains("Service\n(1 row(s))"));
+    }
+
+    @Test
+    void correctionAttributesWithANullValueAreMapped() throws Exception {
+        OcrResult result = new ObjectMapper().readValue(
+                "{\"attributes\":{\"Korygujaca\":{\"value\":null},\"FakturaKorygowana\":{\"value\":null}}}", OcrResult.class);
+        OcrData data = new OcrData();
+        OcrDataMapper.map(result, data);
+        assertEquals("", data.getKorygujaca());
+        assertNull(data.getFakturaKorygowana());
+    }
+
+    @Test
     void fetchWithADeleteDelayKeepsTheServiceCopy() throws Exception {
         String processId = sent("FV/4");
         runTask("plusocr-get-data", "processDefId=invoice", "activityDefId=buffer", "deleteDelay=3");
@@ -113,6 +163,14 @@ class SkanujToJobsTest {
         assertEquals(369.0, var(processId, "razem_brutto"));
         assertArrayEquals(new String[]{"Widget", "Service"}, (Object[]) var(processId, "pozycja_nazwa"));
         assertArrayEquals(new Double[]{100.0, 200.0}, (Object[]) var(processId, "pozycja_netto"));
+    }
+
+    @Test
+    void mappingWithInterruptFailsWhenTheProcessHasNoData() throws Exception {
+        String processId = startProcess(invoice("FV/9"));
+        runApp("skanujto-mapping", processId, "nr_faktury=nr_faktury");
+        assertThrows(AcceptanceException.class, () ->
+                runApp("skanujto-mapping", processId, "interrupt=true", "nr_faktury=nr_faktury"));
     }
 
     @Test

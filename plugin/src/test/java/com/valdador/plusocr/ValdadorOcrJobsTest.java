@@ -19,6 +19,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.valdador.plusocr.suncodeocr.dto.StructuredJsonData;
+import com.valdador.plusocr.suncodeocr.service.ValdadorOcrService;
 import com.valdador.pwfl.workflow.form.exception.AcceptanceException;
 
 /**
@@ -107,6 +109,14 @@ class ValdadorOcrJobsTest {
     }
 
     @Test
+    void anExtraFieldAnsweredAsNullIsReadAsAbsent() throws Exception {
+        StructuredJsonData data = PluginHost.get().context.getBean(ValdadorOcrService.class)
+                .convertJSONToStructuredJsonData("{\"forma_platnosci\":null,\"numer_zamowienia\":\"ZAM/7\"}");
+        assertNull(data.getHeaderFields().get("forma_platnosci"));
+        assertEquals("ZAM/7", data.getHeaderFields().get("numer_zamowienia"));
+    }
+
+    @Test
     void modelsListsThePrebuiltModels() throws Exception {
         String models = httpGet("/api/valdadorOcr/models");
         assertTrue(models.startsWith("[\"prebuilt-invoice\",") && models.contains("\"prebuilt-receipt\""), models);
@@ -117,6 +127,7 @@ class ValdadorOcrJobsTest {
         String tax = httpGet("/api/valdadorOcr/keys?query=taxid&start=0&limit=10");
         assertTrue(tax.startsWith("{\"total\":2,") && tax.contains("{\"key\":\"INVOICE_VendorTaxId\",\"type\":\"STRING\","
                 + "\"description\":\"plusocr.suncodeocr.context.desc.INVOICE_VendorTaxId\"}"), tax);
+        assertEquals("{\"total\":2,\"data\":[]}", httpGet("/api/valdadorOcr/keys?query=taxid&start=10&limit=10"));
         String page = httpGet("/api/valdadorOcr/keys?query=&start=150&limit=10");
         assertTrue(page.startsWith("{\"total\":152,") && page.contains("\"key\":\"INVOICE_PaymentMethod\"")
                 && page.endsWith("\"key\":\"INVOICE_OrderNumberFromInvoiceTable\",\"type\":\"STRING_ARRAY\","

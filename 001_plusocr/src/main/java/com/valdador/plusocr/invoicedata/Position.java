@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,11 +46,10 @@ public class Position {
     @JsonProperty("Nazwa")
     private String nazwa;
     /**
-     * Quantity is a whole number. Under Jackson's default float-to-int coercion, 2.5 is read as 2;
-     * with that coercion disabled, the read fails.
+     * Quantity may be fractional, such as a weight or a number of hours, so 2.5 is kept as 2.5.
      */
     @JsonProperty("Ilosc")
-    private Long ilosc;
+    private BigDecimal ilosc;
     @JsonProperty("Jednostka")
     private String jednostka;
     /**
@@ -130,7 +130,7 @@ public class Position {
         return this.nazwa;
     }
 
-    public Long getIlosc() {
+    public BigDecimal getIlosc() {
         return this.ilosc;
     }
 
@@ -228,7 +228,7 @@ public class Position {
     }
 
     @JsonProperty("Ilosc")
-    public void setIlosc(final Long ilosc) {
+    public void setIlosc(final BigDecimal ilosc) {
         this.ilosc = ilosc;
     }
 

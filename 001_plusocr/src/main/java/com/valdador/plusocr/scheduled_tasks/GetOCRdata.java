@@ -930,9 +930,8 @@ public class GetOCRdata {
         ocrDataService.update(ocrDataObject);
 
         //save rows do db
-        PositionRow row = new PositionRow();
-
         for (Position position : data.getPositions()) {
+            PositionRow row = new PositionRow();
             // Amounts are rounded half-up to two decimals and written without exponent, for
             // example 12.345 becomes "12.35". A null value is stored as an empty string.
             row.setpBrutto(position.getBrutto() != null ? BigDecimal.valueOf(position.getBrutto()).setScale(2, RoundingMode.HALF_UP).toPlainString() : "");
@@ -959,9 +958,11 @@ public class GetOCRdata {
         AssignmentService assignmentService = ServiceFactory.getAssignmentService();
 
         List<Activity> activities = activityFinder.findOpenedActivities(processId);
+        boolean found = false;
 
         for (Activity activity : activities) {
             if (activity.getActivityDefinitionId().equalsIgnoreCase(activityDefId)) {
+                found = true;
                 String activityId = activity.getActivityId();
                 String actionName;
 
@@ -978,9 +979,10 @@ public class GetOCRdata {
                 AcceptationDefinition acceptation = new AcceptationDefinition(processId, activityId, approverLogin, actionName);
                 acceptation.setIgnoreOwnerShip(true);
                 activityService.acceptActivity(acceptation);
-            } else {
-                throw new Exception("Activity '" + activityDefId + "' not found!");
             }
+        }
+        if (!found) {
+            throw new Exception("Activity '" + activityDefId + "' not found!");
         }
     }
 

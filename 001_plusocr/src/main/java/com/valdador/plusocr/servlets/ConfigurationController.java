@@ -32,9 +32,9 @@ public class ConfigurationController {
 				.filter(name -> name.toLowerCase().contains(query.toLowerCase()))
 				.map(name -> Collections.singletonMap("name", name))
 				.collect(Collectors.toList());
-		// The end index is clamped to the list size, but start must not exceed the filtered count.
-		// For example, start 10, limit 5 and 12 matches give items 10 and 11.
-		List<Map<String, String>> page = configurations.subList(start,
+		// Both indexes are clamped to the list size, so a start past the filtered count gives an
+		// empty page. For example, start 10, limit 5 and 12 matches give items 10 and 11.
+		List<Map<String, String>> page = configurations.subList(Math.min(start, configurations.size()),
 				Math.min(configurations.size(), start + limit));
 
 		// Total is the filtered count, not the page size, so the client can compute the number of

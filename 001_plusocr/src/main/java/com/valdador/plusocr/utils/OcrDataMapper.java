@@ -31,10 +31,10 @@ public class OcrDataMapper {
         ocrDataObject.setDataWplywu(data.getAttributes().getDataWplywu()!=null?data.getAttributes().getDataWplywu().getValue():"");
         ocrDataObject.setDataWystawienia(data.getAttributes().getDataWystawienia()!=null?data.getAttributes().getDataWystawienia().getValue():"");
 
-        // A value of "0" is stored as "", the same as a missing attribute. When the wrapper is
-        // present its value must be non-null, otherwise equals throws.
+        // A value of "0" is stored as "", the same as a missing attribute. A null value passes
+        // through like the other wrappers.
         if(data.getAttributes().getFakturaKorygowana()!=null) {
-            if (data.getAttributes().getFakturaKorygowana().getValue().equals("0")) {
+            if ("0".equals(data.getAttributes().getFakturaKorygowana().getValue())) {
                 ocrDataObject.setFakturaKorygowana("");
             } else {
                 ocrDataObject.setFakturaKorygowana(data.getAttributes().getFakturaKorygowana().getValue());
@@ -48,8 +48,8 @@ public class OcrDataMapper {
         ocrDataObject.setKontoBankowe(data.getAttributes().getKontoBankowe()!=null?data.getAttributes().getKontoBankowe().getValue():"");
 
         // Converted to a label: "0" becomes "Nie", any other value becomes "Tak", and a missing
-        // attribute becomes "". A present wrapper needs a non-null value.
-        if(data.getAttributes().getKorygujaca()!=null) {
+        // attribute or a null value becomes "".
+        if(data.getAttributes().getKorygujaca()!=null && data.getAttributes().getKorygujaca().getValue()!=null) {
             if (data.getAttributes().getKorygujaca().getValue().equals("0")) {
                 ocrDataObject.setKorygujaca("Nie");
             } else {

@@ -1,6 +1,5 @@
 package com.valdador.plusocr.domain;
 
-import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -44,7 +43,7 @@ public class PositionRow {
     /**
      * Positions own the link through data; OcrData holds no collection of its positions.
      */
-    @ManyToOne(cascade = CascadeType.REMOVE)
+    @ManyToOne
     @OnDelete(action = OnDeleteAction.CASCADE)
     public OcrData getData() {
         return data;

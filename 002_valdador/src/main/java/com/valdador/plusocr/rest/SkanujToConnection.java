@@ -133,7 +133,7 @@ public class SkanujToConnection {
 
         ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.POST, requestEntity, String.class);
 
-        if (response != null && !response.getBody().trim().equals("")) {
+        if (response != null && StringUtils.isNotBlank(response.getBody())) {
             String json = response.getBody();
             JSONObject obj = new JSONObject(json);
             JSONArray goodArray = (JSONArray) obj.get("good-uploads");
@@ -172,7 +172,7 @@ public class SkanujToConnection {
         try {
             response = restTemplate.exchange(url, HttpMethod.GET, entity, String.class);
 
-            if (response != null && !response.getBody().trim().equals("")) {
+            if (response != null && StringUtils.isNotBlank(response.getBody())) {
                 String documentIndexes = response.getBody().replace(";", ",");
                 JSONObject objDocumentIndexes = null;
                 try {
@@ -210,7 +210,7 @@ public class SkanujToConnection {
 
         ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.DELETE, entity, String.class);
 
-        if (response != null && !response.getBody().trim().equals("")) {
+        if (response != null && StringUtils.isNotBlank(response.getBody())) {
             JsonFactory factory = new JsonFactory();
             ObjectMapper mapper = new ObjectMapper(factory);
 

@@ -56,7 +56,7 @@ public class AzureAiProcessMapping {
                 .parameter()
                 .id("interrupt")
                 .name(COMPONENT_ID + ".param.interrupt.name")
-                .description(COMPONENT_ID + ".param.interrupt.name")
+                .description(COMPONENT_ID + ".param.interrupt.desc")
                 .type(Types.BOOLEAN)
                 .defaultValue(false)
                 .create()

@@ -238,9 +238,9 @@ public class ProcessMapping {
 
     /**
      * Assigns the SkanujTo header fields first, then one array per position column. Every
-     * exception ends in the log, so this branch never fails the caller.
+     * exception ends in the log, and fails the caller only when interrupt is set.
      */
-    private void skanujToMapping(ApplicationContext applicationContext, Parameters parameters) {
+    private void skanujToMapping(ApplicationContext applicationContext, Parameters parameters) throws AcceptanceException {
         try {
             ProcessMappingParams processMappingParams = new ProcessMappingParams(parameters);
 
@@ -298,8 +298,8 @@ public class ProcessMapping {
                     // Conversion failures are already caught inside assignValueToVariable. Only an
                     // exception that escapes it, such as one from assigning the default value,
                     // reaches this check. With interrupt set it stops the loop, and the outer
-                    // catch of skanujToMapping only logs it. The remaining scalar variables and
-                    // all position arrays are then left unassigned.
+                    // catch of skanujToMapping passes it to the caller. The remaining scalar
+                    // variables and all position arrays are then left unassigned.
                     if (Boolean.TRUE.equals(processMappingParams.getInterrupt())) throw e;
                     log.error(e.getMessage(), e);
                 }
@@ -341,6 +341,7 @@ public class ProcessMapping {
             mapOfArrayVariablesAndValue.forEach(this::assignListToVariable);
         } catch (Exception ex) {
             log.error(ex.getMessage(), ex);
+            if (Boolean.TRUE.equals(parameters.get("interrupt", Boolean.class))) throw new AcceptanceException(ex);
         }
     }
 
@@ -358,9 +359,8 @@ public class ProcessMapping {
                 try {
                     assignValueToVariable(variable, value);
                 } catch (Exception e) {
-                    // Same rule as the SkanujTo branch, but here a rethrown exception reaches the
-                    // outer catch. That catch passes it to the caller as an AcceptanceException
-                    // instead of only logging it.
+                    // Same rule as the SkanujTo branch: a rethrown exception reaches the outer
+                    // catch, which passes it to the caller as an AcceptanceException.
                     if (Boolean.TRUE.equals(processMappingParams.getInterrupt())) throw e;
                     log.error(e.getMessage(), e);
                 }
@@ -436,7 +436,7 @@ public class ProcessMapping {
         } catch (Exception ex) {
             log.error(ex.getMessage(), ex);
             // Any failure in this branch is reported to the caller, including broken item-row JSON
-            // or a failing service call. The SkanujTo branch only logs it.
+            // or a failing service call. The SkanujTo branch reports it only with interrupt set.
             throw new AcceptanceException(ex);
         }
     }

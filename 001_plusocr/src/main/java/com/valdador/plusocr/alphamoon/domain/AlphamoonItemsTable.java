@@ -1,6 +1,5 @@
 package com.valdador.plusocr.alphamoon.domain;
 
-import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -35,7 +34,7 @@ public class AlphamoonItemsTable {
      * The foreign key is held on the item row. AlphamoonOcrData maps no collection back to its
      * items, so the items of a record are found by querying on this field.
      */
-    @ManyToOne(cascade = {CascadeType.REMOVE})
+    @ManyToOne
     @OnDelete(action = OnDeleteAction.CASCADE)
     private AlphamoonOcrData ocrData;
 

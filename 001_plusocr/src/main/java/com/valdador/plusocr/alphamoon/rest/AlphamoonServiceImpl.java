@@ -174,8 +174,8 @@ public class AlphamoonServiceImpl implements AlphamoonService {
 
     /**
      * Expects at least one result with one document, non-null extractedData, extractedTables and
-     * status, and a non-empty list for every non-null field. Otherwise it throws, and getOCRData
-     * returns empty.
+     * status. Otherwise it throws, and getOCRData returns empty. A field without candidates is left
+     * out.
      */
     private AlphamoonOcrResultDto mapResponse(AlphamoonRootResponseDto root) {
         AlphamoonDocumentDto alphamoonDocumentDto = root.getResults().get(0).getDocuments().get(0);
@@ -189,7 +189,7 @@ public class AlphamoonServiceImpl implements AlphamoonService {
         // {"total":[{"value":"12.50"},{"value":"12.05"}]} gives total="12.50". Keys come from a
         // map, so toMap sees no duplicates.
         Map<String, String> fieldsAndValuesMap = extractedData.entrySet().stream()
-                .filter(entry -> entry.getValue() != null)
+                .filter(entry -> entry.getValue() != null && !entry.getValue().isEmpty())
                 .collect(Collectors.toMap(
                         Map.Entry::getKey,
                         entry -> Strings.nullToEmpty(entry.getValue().get(0).getValue())
@@ -204,11 +204,10 @@ public class AlphamoonServiceImpl implements AlphamoonService {
 
         if (extractedTabularData != null) {
             for (List<AlphamoonTableRowDto> responseRow : extractedTabularData) {
-                // A row with two cells under the same header label makes toMap throw. That aborts
-                // the whole mapping.
+                // Of two cells under the same header label, the first is kept.
                 Map<String, String> rowValues = responseRow.stream()
                         .filter(entry -> entry.getHeaderLabel() != null && entry.getText() != null)
-                        .collect(Collectors.toMap(AlphamoonTableRowDto::getHeaderLabel, AlphamoonTableRowDto::getText));
+                        .collect(Collectors.toMap(AlphamoonTableRowDto::getHeaderLabel, AlphamoonTableRowDto::getText, (first, second) -> first));
 
                 AlphamoonItemsTableDto singleRow = objectMapper.convertValue(rowValues, AlphamoonItemsTableDto.class);
                 try {

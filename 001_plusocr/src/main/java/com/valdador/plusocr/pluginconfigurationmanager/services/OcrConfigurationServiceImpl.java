@@ -92,17 +92,20 @@ public class OcrConfigurationServiceImpl implements OcrConfigurationService {
             String configuration = IOUtils.toString(stream, StandardCharsets.UTF_8);
             OcrConfigurationDto ocrConfigurationDto = mapper.readValue(configuration, OcrConfigurationDto.class);
 
-            // These two sections have no null check, so the file must contain them. Only
-            // valdadorOcr may be absent.
+            // A section the file does not contain stays null.
             SkanujToConfigurationDto skanujToConfig = ocrConfigurationDto.getSkanujTo();
-            skanujToConfig.setApiUrl(parseValueFromPcm(skanujToConfig.getApiUrl()));
-            skanujToConfig.setLogin(parseValueFromPcm(skanujToConfig.getLogin()));
-            skanujToConfig.setPassword(parseValueFromPcm(skanujToConfig.getPassword()));
-            skanujToConfig.setCompanyId(parseValueFromPcm(skanujToConfig.getCompanyId()));
-            skanujToConfig.setApiKey(parseValueFromPcm(skanujToConfig.getApiKey()));
+            if (skanujToConfig != null) {
+                skanujToConfig.setApiUrl(parseValueFromPcm(skanujToConfig.getApiUrl()));
+                skanujToConfig.setLogin(parseValueFromPcm(skanujToConfig.getLogin()));
+                skanujToConfig.setPassword(parseValueFromPcm(skanujToConfig.getPassword()));
+                skanujToConfig.setCompanyId(parseValueFromPcm(skanujToConfig.getCompanyId()));
+                skanujToConfig.setApiKey(parseValueFromPcm(skanujToConfig.getApiKey()));
+            }
 
             AlphamoonConfigurationDto alphamoonConfig = ocrConfigurationDto.getAlphamoon();
-            alphamoonConfig.setApiKey(parseValueFromPcm(alphamoonConfig.getApiKey()));
+            if (alphamoonConfig != null) {
+                alphamoonConfig.setApiKey(parseValueFromPcm(alphamoonConfig.getApiKey()));
+            }
 
             ValdadorOcrConfigurationDto valdadorOcrConfiguration = ocrConfigurationDto.getValdadorOcr();
             if (valdadorOcrConfiguration != null) {
@@ -119,12 +122,12 @@ public class OcrConfigurationServiceImpl implements OcrConfigurationService {
     public String parseValueFromPcm(String parameterValue) {
         // Values without the prefix are returned unchanged. With the prefix, the remainder is the
         // parameter key.
-        if (parameterValue.startsWith(SYSTEM_PARAMETER_TAG)) {
+        if (parameterValue != null && parameterValue.startsWith(SYSTEM_PARAMETER_TAG)) {
             String systemParameterKey = parameterValue.substring(SYSTEM_PARAMETER_TAG.length());
             SystemParameter systemParameter = systemParameterService.getParameter(systemParameterKey);
             // PASSWORD parameters are read through getPassword and all other types through
             // getString.
-            if (systemParameter.getParameterType().equals(ParameterType.PASSWORD)) {
+            if (systemParameter != null && systemParameter.getParameterType().equals(ParameterType.PASSWORD)) {
                 return SystemProperties.getPassword(systemParameterKey);
             }
             return SystemProperties.getString(systemParameterKey);

@@ -64,7 +64,7 @@ public class ValdadorOcrProcessMapping {
                 .parameter()
                 .id("interrupt")
                 .name(COMPONENT_ID.concat(".param.interrupt.name"))
-                .description(COMPONENT_ID.concat(".param.interrupt.name"))
+                .description(COMPONENT_ID.concat(".param.interrupt.desc"))
                 .type(Types.BOOLEAN)
                 .defaultValue(false)
                 .create()

@@ -140,9 +140,9 @@ public class ValdadorOcrController {
 	}
 
 	private CountedResult<Map<String, String>> getMapCountedResult(List<Map<String, String>> data, int from, int limit) {
-		// Start must lie within 0..size and limit must be non-negative, or subList throws. For
-		// example, size 25, start 20 and limit 10 give to = 25, five rows and a total of 25.
+		// A start past the size gives an empty page; limit must be non-negative, or subList throws.
+		// For example, size 25, start 20 and limit 10 give to = 25, five rows and a total of 25.
 		int to = min(from + limit, data.size());
-		return new CountedResult(data.size(), data.subList(from, to));
+		return new CountedResult(data.size(), data.subList(min(from, to), to));
 	}
 }

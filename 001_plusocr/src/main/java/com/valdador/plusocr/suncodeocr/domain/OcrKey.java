@@ -42,7 +42,7 @@ public interface OcrKey {
     Translator t = Translators.get("com.valdador.plugin-plusocr");
 
     default String getDescriptionKey() {
-        return "plusocr.suncodeocr.context.desc." + getType();
+        return "plusocr.suncodeocr.context.desc." + getKey();
     }
 
     default String getDescription() {

@@ -136,7 +136,7 @@ public class GetClassificationResult {
                 // A failure on one activity counts one warning, which is logged to both the class
                 // logger and the task logger.
                 warningCounter.getAndIncrement();
-                logWarningEvent(taskLog);
+                logWarningEvent(taskLog, bufferActivity, ex);
                 if (ex instanceof InterruptedException) {
                     Thread.currentThread().interrupt();
                 }
@@ -158,9 +158,9 @@ public class GetClassificationResult {
         return Arrays.stream(activityContext.get(fileIdVariableId).toString().split(";")).map(Long::parseLong).collect(Collectors.toList());
     }
 
-    private void logWarningEvent(org.apache.log4j.Logger taskLog) {
-        log.warn("Unexpected task interruption");
-        taskLog.warn("Unexpected task interruption");
+    private void logWarningEvent(org.apache.log4j.Logger taskLog, Activity activity, Exception ex) {
+        log.warn("Activity {} failed: {}", activity.getActivityId(), ex.getMessage(), ex);
+        taskLog.warn("Activity " + activity.getActivityId() + " failed: " + ex.getMessage());
     }
 
     private void logActivityInfo(Activity activity) {

@@ -14,7 +14,7 @@ public interface ClassificationService {
      * Both processing methods may block and declare InterruptedException, so callers must handle
      * or restore the thread's interrupt status.
      */
-    List<ClassificationData> processByRequestIds(List<String> requestIds, long documentCount, long timeout)
+    List<ClassificationData> processByRequestIds(List<String> requestIds, long timeout, long startDelay)
             throws InterruptedException;
 
     List<ClassificationData> processByFileIds(List<Long> documentIds, long timeout) throws InterruptedException;

@@ -234,24 +234,21 @@ public class ClassificationServiceImpl implements ClassificationService {
     @SneakyThrows
     private void updateClassificationData(ClassificationData request, AnalyzeResultOperation result) {
         AnalyzeResult analyzeResult = result.getAnalyzeResult();
-        Optional<Document> classifiedDocument =
-                analyzeResult.getDocuments().stream().findFirst();
-
-        if (!classifiedDocument.isPresent()) {
-            // This is thrown inside a whenComplete callback, so it only fails the stage that
-            // whenComplete returns. The item is not added to processed and is polled again.
-            throw new IOException("Error parsing result data");
-        }
+        // A failed or cancelled operation has no result, and a result may hold no document: the
+        // final status is stored all the same, without a type and confidence.
+        Optional<Document> classifiedDocument = analyzeResult == null || analyzeResult.getDocuments() == null
+                ? Optional.empty() : analyzeResult.getDocuments().stream().findFirst();
 
         request.setUpdatedAt(LocalDate.now());
         request.setJsonContent(result.toJsonString());
         // This is the page count reported by the service. pageCount holds the count read from the
         // file.
-        request.setPageCountFromValdadorOcr(analyzeResult.getPages().size());
+        request.setPageCountFromValdadorOcr(analyzeResult == null || analyzeResult.getPages() == null
+                ? null : analyzeResult.getPages().size());
         request.setOperationStatus(ResultOperationStatus.valueOf(result.getStatus().toString()
                 .toUpperCase(Locale.ROOT)));
-        request.setResultType(classifiedDocument.get().getDocType());
-        request.setResultConfidence(classifiedDocument.get().getConfidence());
+        request.setResultType(classifiedDocument.map(Document::getDocType).orElse(null));
+        request.setResultConfidence(classifiedDocument.map(Document::getConfidence).orElse(null));
 
         dataService.update(request);
     }

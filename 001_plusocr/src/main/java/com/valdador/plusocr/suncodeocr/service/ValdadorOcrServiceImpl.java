@@ -82,7 +82,10 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
     private final OkHttpClient httpClient;
     private final Tika tika = new Tika();
 
-    private ValdadorOcrConfigurationDto configurationDto;
+    /**
+     * Set and read on the caller's thread, so callers on other threads keep their own settings.
+     */
+    private final ThreadLocal<ValdadorOcrConfigurationDto> configurationDto = new ThreadLocal<>();
 
     public ValdadorOcrServiceImpl() {
         // The same 180 second limit applies to connecting, uploading and reading, so one blocking
@@ -96,7 +99,7 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
 
     @Override
     public void setConfiguration(ValdadorOcrConfigurationDto configurationDto) {
-        this.configurationDto = configurationDto;
+        this.configurationDto.set(configurationDto);
     }
 
     @Override
@@ -118,12 +121,12 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
                                                      Map<String, Object> knownInvoiceData,
                                                      List<OpenAIOcrKeyDto> fieldDefinitions) {
         try {
-            // This replaces the shared configuration, so later analyze and result calls on this
-            // service also use these values.
+            // This replaces the configuration of this thread, so its later analyze and result
+            // calls on this service also use these values.
             setConfiguration(configurationDto);
 
-            String apiKey = this.configurationDto.getApiKey();
-            String endpoint = StringUtils.stripEnd(this.configurationDto.getEndpoint(), "/");
+            String apiKey = this.configurationDto.get().getApiKey();
+            String endpoint = StringUtils.stripEnd(this.configurationDto.get().getEndpoint(), "/");
 
             String fieldDefinitionsJson = OBJECT_MAPPER.writeValueAsString(fieldDefinitions);
             String knowDataJson = OBJECT_MAPPER.writeValueAsString(knownInvoiceData);
@@ -202,8 +205,8 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
                 }
             } else {
                 // Nested objects are kept as Map.toString() text, e.g. {"a":{"b":1}} gives header
-                // "a" = "{b=1}".
-                headerFields.put(key, value.toString());
+                // "a" = "{b=1}". A null value stays null.
+                headerFields.put(key, Objects.toString(value, null));
             }
         }
 
@@ -349,7 +352,7 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
                     } else {
                         future.completeExceptionally(new ApiResponseFailedException(response.code(), getErrorMessage(response)));
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     future.completeExceptionally(new ApiResponseFailedException(500, e.getMessage()));
                 } finally {
                     response.close();
@@ -375,9 +378,9 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
     }
 
     private Request getAnalyzeRequest(String analyzeOperator, WfFile wfFile) throws IOException, UnsupportedMimeTypeException {
-        String apiKey = configurationDto.getApiKey();
+        String apiKey = configurationDto.get().getApiKey();
         String modelId = getModelId();
-        String baseEndpoint = StringUtils.stripEnd(configurationDto.getEndpoint(), "/");
+        String baseEndpoint = StringUtils.stripEnd(configurationDto.get().getEndpoint(), "/");
 
         String mimeType = getMimeType(wfFile);
 
@@ -408,9 +411,9 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
      * from the current configuration, so changing it in between changes the URL.
      */
     private Request getResultRequest(String resultOperator, String requestId) {
-        String apiKey = configurationDto.getApiKey();
+        String apiKey = configurationDto.get().getApiKey();
         String modelId = getModelId();
-        String endpoint = StringUtils.stripEnd(configurationDto.getEndpoint(), "/");
+        String endpoint = StringUtils.stripEnd(configurationDto.get().getEndpoint(), "/");
 
         return new Request.Builder()
                 .url(endpoint + "/documentintelligence/" + resultOperator
@@ -424,9 +427,9 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
 
     // A "custom-model" selection means the user-supplied model id is used instead
     private String getModelId() {
-        return configurationDto.getModelId().equals(CUSTOM_MODEL_ID)
-                ? configurationDto.getCustomModelId()
-                : configurationDto.getModelId();
+        return configurationDto.get().getModelId().equals(CUSTOM_MODEL_ID)
+                ? configurationDto.get().getCustomModelId()
+                : configurationDto.get().getModelId();
     }
 
     /**

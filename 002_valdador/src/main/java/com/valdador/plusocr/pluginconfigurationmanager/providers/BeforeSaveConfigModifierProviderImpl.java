@@ -8,7 +8,7 @@ import com.valdador.plusocr.pluginconfigurationmanager.services.OcrConfiguration
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.IOUtils;
 
@@ -18,11 +18,11 @@ public class BeforeSaveConfigModifierProviderImpl implements BeforeSaveConfigMod
     @Override
     public InputStream modifyConfig(InputStream config, String readableFileId, FileType fileType) {
         try (InputStream ignored = config) {
-            String configurationString = IOUtils.toString(config, Charset.defaultCharset());
+            String configurationString = IOUtils.toString(config, StandardCharsets.UTF_8);
             OcrConfigurationDto ocrConfigurationDto = objectMapper.readValue(configurationString,
                     OcrConfigurationDto.class);
             OcrConfigurationCrypt.encryptSensitiveFields(ocrConfigurationDto);
-            return IOUtils.toInputStream(objectMapper.writeValueAsString(ocrConfigurationDto), Charset.defaultCharset());
+            return IOUtils.toInputStream(objectMapper.writeValueAsString(ocrConfigurationDto), StandardCharsets.UTF_8);
         } catch (IOException ex) {
             throw new RuntimeException(ex);
         }

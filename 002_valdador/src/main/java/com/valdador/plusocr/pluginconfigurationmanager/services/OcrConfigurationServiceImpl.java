@@ -76,14 +76,18 @@ public class OcrConfigurationServiceImpl implements OcrConfigurationService {
             OcrConfigurationCrypt.decryptEncryptedFields(ocrConfigurationDto);
 
             SkanujToConfigurationDto skanujToConfig = ocrConfigurationDto.getSkanujTo();
-            skanujToConfig.setApiUrl(parseValueFromPcm(skanujToConfig.getApiUrl()));
-            skanujToConfig.setLogin(parseValueFromPcm(skanujToConfig.getLogin()));
-            skanujToConfig.setPassword(parseValueFromPcm(skanujToConfig.getPassword()));
-            skanujToConfig.setCompanyId(parseValueFromPcm(skanujToConfig.getCompanyId()));
-            skanujToConfig.setApiKey(parseValueFromPcm(skanujToConfig.getApiKey()));
+            if (skanujToConfig != null) {
+                skanujToConfig.setApiUrl(parseValueFromPcm(skanujToConfig.getApiUrl()));
+                skanujToConfig.setLogin(parseValueFromPcm(skanujToConfig.getLogin()));
+                skanujToConfig.setPassword(parseValueFromPcm(skanujToConfig.getPassword()));
+                skanujToConfig.setCompanyId(parseValueFromPcm(skanujToConfig.getCompanyId()));
+                skanujToConfig.setApiKey(parseValueFromPcm(skanujToConfig.getApiKey()));
+            }
 
             AlphamoonConfigurationDto alphamoonConfig = ocrConfigurationDto.getAlphamoon();
-            alphamoonConfig.setApiKey(parseValueFromPcm(alphamoonConfig.getApiKey()));
+            if (alphamoonConfig != null) {
+                alphamoonConfig.setApiKey(parseValueFromPcm(alphamoonConfig.getApiKey()));
+            }
 
             ValdadorOcrConfigurationDto valdadorOcrConfiguration = ocrConfigurationDto.getValdadorOcr();
             if (valdadorOcrConfiguration != null) {
@@ -98,10 +102,10 @@ public class OcrConfigurationServiceImpl implements OcrConfigurationService {
     }
 
     public String parseValueFromPcm(String parameterValue) {
-        if (parameterValue.startsWith(SYSTEM_PARAMETER_TAG)) {
+        if (parameterValue != null && parameterValue.startsWith(SYSTEM_PARAMETER_TAG)) {
             String systemParameterKey = parameterValue.substring(SYSTEM_PARAMETER_TAG.length());
             SystemParameter systemParameter = systemParameterService.getParameter(systemParameterKey);
-            if (systemParameter.getParameterType().equals(ParameterType.PASSWORD)) {
+            if (systemParameter != null && systemParameter.getParameterType().equals(ParameterType.PASSWORD)) {
                 return SystemProperties.getPassword(systemParameterKey);
             }
             return SystemProperties.getString(systemParameterKey);
