@@ -76,6 +76,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -119,6 +120,9 @@ public class GetOCRdata {
     private HibernateCriteriaExecutor hibernateCriteriaExecutor;
     @Autowired
     private OcrConfigurationService configurationService;
+    @Autowired
+    @Lazy
+    private GetOCRdata self;
 
     @Define
     public void definition(ScheduledTaskDefinitionBuilder builder) {
@@ -456,7 +460,7 @@ public class GetOCRdata {
                     if (ocrResult != null && ocrResult.getType() != -1) {
                         log.info("Document exists and has been processed by skanuj.to");
                         try {
-                            storeOcrDataInDB(ocrResult, e);
+                            self.storeOcrDataInDB(ocrResult, e);
 
                             if (process != null) {
                                 acceptTask(e.getProcessId(), activityDefId, sActionName);
@@ -636,7 +640,7 @@ public class GetOCRdata {
         if (!result.getStatus().equals("In Progress")) {
             try {
                 log.info("Document exists and has been processed by Alphamoon");
-                storeOcrDataInDB(result, ocrData);
+                self.storeOcrDataInDB(result, ocrData);
 
                 if (process != null) {
                     acceptTask(ocrData.getProcessId(), activityDefId, sActionName);
@@ -668,7 +672,7 @@ public class GetOCRdata {
         // a warning and retried on the next run, because the row stays unprocessed.
         if (result.getStatus().equals(OperationStatus.SUCCEEDED)) {
             try {
-                storeOcrDataInDB(result, ocrData);
+                self.storeOcrDataInDB(result, ocrData);
 
                 if (process != null) {
                     acceptTask(ocrData.getProcessId(), activityDefId, sActionName);
@@ -981,7 +985,7 @@ public class GetOCRdata {
                 activityService.acceptActivity(acceptation);
             }
         }
-        if (!found) {
+        if (!found && !activities.isEmpty()) {
             throw new Exception("Activity '" + activityDefId + "' not found!");
         }
     }

@@ -74,7 +74,15 @@ public class GetOCRdata {
 
 			for (DocsWaitingForOCR e : docsList) {
 
-				OCRResult ocrResult = obj.GetOCRData(companyId, e.getOcrDocId());
+				OCRResult ocrResult;
+				try {
+					ocrResult = obj.GetOCRData(companyId, e.getOcrDocId());
+				} catch (Exception ex) {
+					// A failed fetch is logged and the loop goes on with the next document; the
+					// queue row is kept so the next run asks again.
+					log.error(ex.getMessage(), ex);
+					continue;
+				}
 				// A null result means OCR has not finished yet. The queue row is kept so the next
 				// run asks again.
 				if (ocrResult != null) {					
@@ -153,9 +161,8 @@ public class GetOCRdata {
 		// Saved before the positions, which reference it through setData.
 		os.save(ocrData);
 
-		PositionRow row = new PositionRow();
 		for (Position e : data.getPositions()) {
-
+			PositionRow row = new PositionRow();
 			row.setpBrutto(e.getBrutto().toString());
 			row.setpCena(e.getCena().toString());
 			row.setpIlosc(e.getIlosc().toString());
@@ -187,17 +194,20 @@ public class GetOCRdata {
 		AssignmentService assignmentService = ServiceFactory.getAssignmentService();
 		ActivityFinder activityFinder = FinderFactory.getActivityFinder();
 		List<Activity> activities = activityFinder.findOpenedActivities(processId);
+		boolean found = false;
 		for (Activity activity : activities) {
 			if (activity.getName().equalsIgnoreCase(actionName)) {
+				found = true;
 				String activityId = activity.getActivityId();
 				assignmentService.assignActivityToUser(processId, activityId, approverLogin);
 				AcceptationDefinition acceptation = new AcceptationDefinition(processId, activityId, approverLogin,
 						actionName);
 				acceptation.setIgnoreOwnerShip(true);
 				activityService.acceptActivity(acceptation);
-			} else {
-				throw new Exception("Activity '" + actionName + "' not found");
 			}
+		}
+		if (!found && !activities.isEmpty()) {
+			throw new Exception("Activity '" + actionName + "' not found");
 		}
 	}
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -49,6 +50,10 @@ public class GetOCRdata {
 	
 	@Autowired
 	private PositionRowService ps;
+	
+	@Autowired
+	@Lazy
+	private GetOCRdata self;
 	
 	private Logger log = Logger.getLogger(GetOCRdata.class);
 	
@@ -188,7 +193,7 @@ public class GetOCRdata {
 						// Data is stored and marked processed before acceptance. If acceptTask
 						// throws, the deletion below is skipped too, and the first pass of a later
 						// run retries both.
-						storeOcrDataInDB(ocrResult, doc);
+						self.storeOcrDataInDB(ocrResult, doc);
 						if (process != null)
 						{
 							acceptTask(doc.getProcessId(), activityDefId);
@@ -276,7 +281,7 @@ public class GetOCRdata {
 	}
 	
 	@Transactional
-	private void storeOcrDataInDB(OcrResult ocrResult, OcrData ocrData)
+	public void storeOcrDataInDB(OcrResult ocrResult, OcrData ocrData)
 	{
 		// Missing attributes are stored as empty strings, never null.
 		ocrData.setBruttoWalutaPodstawowa(ocrResult.getAttributes().getBruttoWalutaPodstawowa() != null ? ocrResult.getAttributes().getBruttoWalutaPodstawowa().getValue() : "");
@@ -323,11 +328,10 @@ public class GetOCRdata {
 		// The OCR record is updated before its position rows are saved, and each row refers back
 		// to it.
 		os.update(ocrData);
-		// One row object is shared by all positions. Every field is overwritten on each pass, so
-		// no value carries over from the previous position.
-		PositionRow row = new PositionRow();
+		// Each position gets its own row object, so every position is saved as a separate row.
 		for(Position position: ocrResult.getPositions())
 		{
+			PositionRow row = new PositionRow();
 			row.setpBrutto(position.getBrutto() != null ? position.getBrutto().toString() : "");
 			row.setpCena(position.getCena() != null ? position.getCena().toString() : "");
 			row.setpIlosc(position.getIlosc() != null ? position.getIlosc().toString() : "");
@@ -343,9 +347,9 @@ public class GetOCRdata {
 	
 	/**
 	 * Assigns each opened activity of the given definition to the user in Bufor.username and
-	 * accepts it. It ignores who owns the activity. An opened activity with any other definition
-	 * id makes it throw at that point. Activities earlier in the list may already have been
-	 * accepted by then. With no opened activities it does nothing.
+	 * accepts it. It ignores who owns the activity. Opened activities with any other definition
+	 * id are skipped. When some are opened but none has the given definition id, it throws. With
+	 * no opened activities it does nothing.
 	 */
 	private void acceptTask(String processId, String activityDefId) throws Throwable
 	{
@@ -354,10 +358,12 @@ public class GetOCRdata {
 		AssignmentService assignmentService = ServiceFactory.getAssignmentService();
 		ActivityFinder activityFinder = FinderFactory.getActivityFinder();
 		List<Activity> activities = activityFinder.findOpenedActivities(processId);
+		boolean found = false;
 		for(Activity activity : activities)
 		{
 			if(activity.getActivityDefinitionId().equalsIgnoreCase(activityDefId))
 			{
+				found = true;
 				String activityId = activity.getActivityId();
 				String actionName = activity.getName();
 				assignmentService.assignActivityToUser(processId, activityId, approverLogin);
@@ -366,10 +372,10 @@ public class GetOCRdata {
 				acceptation.setIgnoreOwnerShip(true);
 				activityService.acceptActivity(acceptation);
 			}
-			else
-			{
-				throw new Exception("Activity '" + activityDefId +"' not found!");
-			}
+		}
+		if(!found && !activities.isEmpty())
+		{
+			throw new Exception("Activity '" + activityDefId +"' not found!");
 		}
 	}
 	

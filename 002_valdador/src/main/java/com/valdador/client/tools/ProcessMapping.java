@@ -15,7 +15,6 @@ import com.valdador.pwfl.workflow.application.ApplicationDefinitionBuilder;
 import com.valdador.pwfl.workflow.application.annotation.Application;
 import com.valdador.pwfl.workflow.variable.Variable;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -301,7 +300,7 @@ public class ProcessMapping {
 			
 			.parameter().id("description")
 			.name("application.parameter.description.name")
-			.description("application.parameter.description.name")
+			.description("application.parameter.description.desc")
 			.type(VARIABLE)
 			.optional()
 			.create()
@@ -428,8 +427,8 @@ public class ProcessMapping {
 			setVariableValue(nabywca_adres, data.getNabywcaAdres());
 			setVariableValue(nabywca_kod, data.getNabywcaKod());
 			setVariableValue(nabywca_miejscowosc, data.getNabywcaMiejscowosc());
-			// Dates go through the date setter, so a missing or malformed date is stored as
-			// LocalDate.MIN rather than left empty.
+			// Dates go through the date setter, so a missing or malformed date leaves the variable
+			// empty.
 			setVariableDateValue(data_sprzedazy, data.getDataSprzedazy());
 			setVariableDateValue(data_wystawienia, data.getDataWystawienia());
 			setVariableDateValue(termin_platnosci, data.getTerminPlatnosci());
@@ -502,9 +501,8 @@ public class ProcessMapping {
 
 
     /**
-     * Parses the value strictly as yyyy-MM-dd, so "2023-05-07" sets a date but "07.05.2023" or
-     * "2023-5-7 10:00" throws and falls back to LocalDate.MIN. The fallback is java.time's
-     * LocalDate.MIN, while a successful parse stores the LocalDate that Joda returns.
+     * Parses the value strictly as yyyy-MM-dd, so "2023-05-07" sets the LocalDate that Joda returns
+     * but "07.05.2023" or "2023-5-7 10:00" throws and leaves the variable empty.
      */
     private void setVariableDateValue(Variable variable, String value)
     {
@@ -521,7 +519,7 @@ public class ProcessMapping {
             // variable.
             log.error("Cannot set variable: " + variable.getName());
             log.error(ex.getMessage());
-            variable.setValue(LocalDate.MIN);
+            variable.setValue(null);
         }
     }
     
@@ -546,7 +544,8 @@ public class ProcessMapping {
     }
 
     /**
-     * A null value is stored as null. The "" fallback is written only when setValue itself throws.
+     * A null value is stored as null. The default value of the variable's type ("" for text) is
+     * written only when setValue itself throws.
      */
     private void setVariableValue(Variable variable, String value)
     {
@@ -559,7 +558,7 @@ public class ProcessMapping {
         {
             log.error("Cannot set variable: " + variable.getName());
             log.error(ex.getMessage());
-            variable.setValue("");
+            variable.setValue(variable.getType().defaultValue());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.valdador.client.upgraderTasks;
 
+import com.valdador.plusocr.upgrader_tasks.SystemParameterUpgradeHelper;
 import com.valdador.pwfl.administration.configuration.Category;
 import com.valdador.pwfl.administration.configuration.ParameterType;
 import com.valdador.pwfl.administration.configuration.SystemParameter;
@@ -20,8 +21,8 @@ public class AddSystemProperties implements Task {
 
 	@Override
 	public void run() {
-		// One try covers the loop: the first failure skips the remaining parameters and is only
-		// logged.
+		// A parameter that already exists is skipped. Any other failure is logged and rethrown, so
+		// the upgrader sees the task as failed.
 		try {
 			Category category = new Category("PlusOCR");
 			SystemParameterService service = ServiceFactory.getSystemParameterService();
@@ -30,10 +31,11 @@ public class AddSystemProperties implements Task {
 				// Only Password gets the PASSWORD type; the rest are TEXT.
 				SystemParameter parameter = new SystemParameter(category,
 						parameters[i].equals("Password") ? ParameterType.PASSWORD : ParameterType.TEXT, parameters[i]);
-				service.create(parameter);
+				SystemParameterUpgradeHelper.createIfAbsent(service, parameter);
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 	}
 

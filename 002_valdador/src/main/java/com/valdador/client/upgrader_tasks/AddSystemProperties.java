@@ -1,5 +1,6 @@
 package com.valdador.client.upgrader_tasks;
 
+import com.valdador.plusocr.upgrader_tasks.SystemParameterUpgradeHelper;
 import com.valdador.pwfl.administration.configuration.Category;
 import com.valdador.pwfl.administration.configuration.ParameterType;
 import com.valdador.pwfl.administration.configuration.SystemParameter;
@@ -22,8 +23,8 @@ public class AddSystemProperties implements Task {
 	
 	@Override
 	public void run() {	
-		// One try wraps the whole loop, so a failed create skips the remaining names, and the
-		// error is only logged.
+		// A name that already exists is skipped. Any other failed create is logged and rethrown,
+		// so the upgrader sees the task as failed.
 		try {
 			Category category = new Category("PlusOCR");
 			SystemParameterService service = ServiceFactory.getSystemParameterService();
@@ -32,10 +33,11 @@ public class AddSystemProperties implements Task {
 			for (int i = 0; i < parameters.length; i++){
 			// Only "Password" gets the PASSWORD type; every other name is TEXT.
 			SystemParameter parameter = new SystemParameter(category, parameters[i].equals("Password") ? ParameterType.PASSWORD :  ParameterType.TEXT, parameters[i]);
-			service.create(parameter);
+			SystemParameterUpgradeHelper.createIfAbsent(service, parameter);
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 	}
 	

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,11 +46,11 @@ public class Position {
     @JsonProperty("Nazwa")
     private String nazwa;
     /**
-     * Quantity is a whole number. Under Jackson's default coercion, a fractional "Ilosc" such as
-     * 2.5 is read as 2.
+     * Quantity may be fractional, such as a weight or a number of hours, so "Ilosc" of 2.5 is
+     * kept as 2.5.
      */
     @JsonProperty("Ilosc")
-    private Long ilosc;
+    private BigDecimal ilosc;
     @JsonProperty("Jednostka")
     private String jednostka;
     /**
@@ -131,7 +132,7 @@ public class Position {
         return nazwa;
     }
 
-    public Long getIlosc() {
+    public BigDecimal getIlosc() {
         return ilosc;
     }
 
@@ -232,7 +233,7 @@ public class Position {
     }
 
     @JsonProperty("Ilosc")
-    public void setIlosc(Long ilosc) {
+    public void setIlosc(BigDecimal ilosc) {
         this.ilosc = ilosc;
     }
 

@@ -64,6 +64,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -100,6 +101,10 @@ public class GetOCRdata {
   @Autowired
   private OcrConfigurationService configurationService;
 
+  @Autowired
+  @Lazy
+  private GetOCRdata self;
+
   @Define
   public void definition(final ScheduledTaskDefinitionBuilder builder) {
     // processDefId and activityDefId are required. deleteDelay is a whole number of days given as
@@ -129,7 +134,6 @@ public class GetOCRdata {
         .description("scheduledtask.plusocr.parameter.deleteDelay.desc")
         .type((Type) Types.STRING)
         .optional()
-        .defaultValue("")
         .create()
         .parameter().id("sActionName").name("scheduledtask.plusocr.parameter.actionname.name").description(
         "scheduledtask.plusocr.parameter.actionname.desc").type((Type) Types.STRING)
@@ -229,9 +233,8 @@ public class GetOCRdata {
               log.error(ex.getMessage(), ex);
             }
             try {
-              // Only a null deleteDelay deletes at once. The declared default is an empty string,
-              // which is not null, so it logs the delay here, while the blank check further down
-              // does no delayed deletion either.
+              // Only a null deleteDelay (the parameter left unset) deletes at once. Any other value
+              // leaves the deletion to the delayed sweep further down.
               if (deleteDelay == null) {
                 skanujToConnectionObject.deleteDocument(data.getDocId());
                 data.setIsDeleted(true);
@@ -316,7 +319,7 @@ public class GetOCRdata {
           try {
             // Data is stored before the task is accepted. If storing throws, the task is not
             // accepted, the document is not deleted and one warning is counted.
-            storeOcrDataInDB(ocrResult, e);
+            self.storeOcrDataInDB(ocrResult, e);
 
             // With no process there is nothing to accept, but the stored document is still deleted
             // from OCR unless deletion is delayed.
@@ -449,7 +452,7 @@ public class GetOCRdata {
         } else {
           log.info("Document exists and has been processed by Alphamoon");
           try {
-            storeOcrDataInDB(ocrResult, ocrData);
+            self.storeOcrDataInDB(ocrResult, ocrData);
 
             if (process != null) {
               acceptTask(ocrData.getProcessId(), activityDefId, sActionName);
@@ -632,8 +635,8 @@ public class GetOCRdata {
 
     ocrDataService.update(ocrDataObject);
 
-    PositionRow row = new PositionRow();
     for (Position position : data.getPositions()) {
+      PositionRow row = new PositionRow();
       // Amounts are rounded to two decimals half-up through the double value, e.g. 12.345 gives
       // "12.35". toPlainString keeps exponent notation out of the text, and a null amount becomes
       // an empty string.
@@ -670,9 +673,11 @@ public class GetOCRdata {
     String actionName;
     ActivityFinder ai = FinderFactory.getActivityFinder();
     List<Activity> activities = ai.findOpenedActivities(processId);
+    boolean found = false;
 
     for (Activity activity : activities) {
       if (activity.getActivityDefinitionId().equalsIgnoreCase(activityDefId)) {
+        found = true;
         activityId = activity.getActivityId();
 
         // A blank action name falls back to the activity's own name.
@@ -690,12 +695,12 @@ public class GetOCRdata {
         acceptation.setIgnoreOwnerShip(true);
 
         as.acceptActivity(acceptation);
-      } else {
-        // Every open activity in the process must have the buffer definition id. The first one
-        // that does not throws, and activities after it in the list are not accepted. Callers log
-        // or count the exception instead of stopping the run.
-        throw new Exception("Activity '" + activityDefId + "' not found!");
       }
+    }
+    // Other open activities are skipped. When some are open but none has the buffer definition id,
+    // it throws; callers log or count the exception instead of stopping the run.
+    if (!found && !activities.isEmpty()) {
+      throw new Exception("Activity '" + activityDefId + "' not found!");
     }
   }
 

@@ -432,11 +432,14 @@ public class DocumentProcess {
                     Thread.sleep(waitTimeMs);
                 }
             }
-        } catch (InterruptedException | URISyntaxException e) {
-            // Either exception ends all remaining attempts and yields an empty result instead of
+        } catch (InterruptedException e) {
+            // An interruption ends all remaining attempts and yields an empty result instead of
             // propagating.
             Thread.currentThread().interrupt();
             return Optional.empty();
+        } catch (URISyntaxException e) {
+            // A malformed service URL is raised with its cause rather than as an empty result.
+            throw new IOException(e);
         }
         return Optional.empty();
     }

@@ -98,6 +98,9 @@ public class ClassificationServiceImpl implements ClassificationService {
                     insertClassificationData(fileId, requestId.get(), configurationId, numberOfPages);
                     createdRequests.add(requestId.get());
                 }
+            }).exceptionally(error -> {
+                log.error("Error storing the request for file ID: {}. Error: {}", fileId, error.getMessage());
+                return null;
             }));
         } catch (CompletionException e) {
             log.error("Error processing one of the requests!");

@@ -178,7 +178,7 @@ public class AlphamoonServiceImpl implements AlphamoonService {
 
         // Only the first extracted value of each field is used
         Map<String, String> fieldsAndValuesMap = extractedData.entrySet().stream()
-                .filter(entry -> entry.getValue() != null)
+                .filter(entry -> entry.getValue() != null && !entry.getValue().isEmpty())
                 .collect(Collectors.toMap(Map.Entry::getKey,
                                           entry -> Strings.nullToEmpty(entry.getValue().get(0).getValue())));
         // For example, {"invoice_number":[{"value":"FV/1"},{"value":"FV/2"}],"notes":null}

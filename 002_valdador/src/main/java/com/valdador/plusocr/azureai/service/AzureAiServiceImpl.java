@@ -171,8 +171,10 @@ public class AzureAiServiceImpl implements AzureAiService {
 
     private Response getResponse(OkHttpClient httpClient, Request request) throws IOException, ApiResponseFailedException {
         Response response = httpClient.newCall(request).execute();
-        // Any status outside 200 to 299 is raised as ApiResponseFailedException.
+        // Any status outside 200 to 299 closes the response and is raised as
+        // ApiResponseFailedException.
         if (!response.isSuccessful()) {
+            response.close();
             throw new ApiResponseFailedException(String.format("Response failed! Code: %s. Message: %s", response.code(), response.message()));
         }
         return response;

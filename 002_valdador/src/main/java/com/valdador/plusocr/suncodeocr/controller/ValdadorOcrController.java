@@ -135,10 +135,10 @@ public class ValdadorOcrController {
 
     private CountedResult<Map<String, String>> getMapCountedResult(final List<Map<String, String>> data, final int from,
                                                                    final int limit) {
-        // start must lie between 0 and the list size, or subList throws. For example, start 20,
-        // limit 10 and 25 entries give to = 25, which returns entries 20 to 24.
+        // A start past the list size gives an empty page. For example, start 20, limit 10 and 25
+        // entries give to = 25, which returns entries 20 to 24.
         int to = Math.min(from + limit, data.size());
         // The count is the total before paging, so clients can work out the page count.
-        return new CountedResult(data.size(), data.subList(from, to));
+        return new CountedResult(data.size(), data.subList(Math.min(from, to), to));
     }
 }

@@ -94,5 +94,6 @@ public class ClassificationData {
             orphanRemoval = true,
             mappedBy = "classificationData"
     )
+    @Builder.Default
     private List<ClassificationDataItem> classificationDataItems = new ArrayList<>();
 }

@@ -88,8 +88,8 @@ public class ClassificationServiceImpl implements ClassificationService {
                                 splitMode.getValue()
                         )));
 
-        // Wait on all promises
-        CompletableFuture.allOf(promises.values().toArray(new CompletableFuture[0])).join();
+        // Wait on all promises; a failed one does not end the wait, its file is logged below
+        CompletableFuture.allOf(promises.values().toArray(new CompletableFuture[0])).exceptionally(error -> null).join();
 
         List<String> createdRequests = new ArrayList<>();
 
@@ -153,11 +153,13 @@ public class ClassificationServiceImpl implements ClassificationService {
 
         while (true) {
             try {
+                // Only entries not finished in an earlier round are polled again
                 Map<ClassificationData, CompletableFuture<ResponseWrapper<AnalyzeOperationDetails>>> promises = unprocessed
-                        .stream().collect(Collectors.toMap(data -> data, this::processRequest));
+                        .stream().filter(data -> !processed.contains(data))
+                        .collect(Collectors.toMap(data -> data, this::processRequest));
 
-                // Wait on all promises
-                CompletableFuture.allOf(promises.values().toArray(new CompletableFuture[0])).join();
+                // Wait on all promises; a failed one does not discard the results of the others
+                CompletableFuture.allOf(promises.values().toArray(new CompletableFuture[0])).exceptionally(error -> null).join();
 
                 // Process all promises
                 promises.forEach((data, future) -> future.whenComplete((result, throwable) -> {
@@ -176,6 +178,9 @@ public class ClassificationServiceImpl implements ClassificationService {
                     }
                     updateClassificationData(data, result.getBody());
                     processed.add(data);
+                }).exceptionally(error -> {
+                    log.error("Error processing result for file ID: {}. Error: {}", data.getFileId(), error.getMessage());
+                    return null;
                 }));
             } catch (CompletionException e) {
                 log.error("Error processing one of the requests!");
@@ -292,12 +297,13 @@ public class ClassificationServiceImpl implements ClassificationService {
         // Update classification data
         classificationData.setUpdatedAt(LocalDate.now());
         classificationData.setJsonContent(result.toJsonString());
-        // Page count as reported by the OCR result; pageCount holds the locally counted value.
-        classificationData.setPageCountFromValdadorOcr(analyzeResult.getPages().size());
+        // Page count as reported by the OCR result; pageCount holds the locally counted value. A
+        // failed operation may carry no analyze result, and then only its status is stored.
+        classificationData.setPageCountFromValdadorOcr(analyzeResult != null ? analyzeResult.getPages().size() : null);
         classificationData.setOperationStatus(
                 ResultOperationStatus.valueOf(result.getStatus().toString().toUpperCase(Locale.ROOT)));
 
-        analyzeResult.getDocuments().forEach(analyzedDocument -> {
+        Optional.ofNullable(analyzeResult).map(AnalyzeResult::getDocuments).orElse(Collections.emptyList()).forEach(analyzedDocument -> {
             ClassificationDataItem classificationDataItem = new ClassificationDataItem();
             classificationDataItem.setClassificationData(classificationData);
             classificationDataItem.setResultType(analyzedDocument.getDocumentType());

@@ -27,6 +27,7 @@ import com.valdador.pwfl.workflow.variable.Variable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,7 +188,8 @@ public class OpenAIDataProcessingService {
 
 
         // if this condition is met then there are sure errors in those fields, if not getMisreadFieldsByDI should still decide if this fields are suspicious enough
-        if (netAmount == null || taxAmount == null || grossAmount == null || !grossAmount.equals(netAmount + taxAmount)) {
+        if (netAmount == null || taxAmount == null || grossAmount == null
+                || BigDecimal.valueOf(grossAmount).compareTo(BigDecimal.valueOf(netAmount).add(BigDecimal.valueOf(taxAmount))) != 0) {
             // All three are requested together as header fields (empty table id), even if only one
             // is off. Net 100.0 and tax 23.0 pass only with gross 123.0.
             result.add(valdadorOcrKeyToOpenAIOcrKeyDto(ValdadorOcrKey.INVOICE_SUB_TOTAL_AMOUNT, ""));

@@ -194,7 +194,7 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
                     tables.put(key, tableRows);
                 }
             } else {
-                headerFields.put(key, value.toString());
+                headerFields.put(key, Objects.toString(value, null));
             }
         }
         return StructuredJsonData.builder()
@@ -212,7 +212,7 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
             List<String> attachments)
             throws ApiResponseFailedException, IOException {
         String apiKey = configurationDto.getApiKey();
-        String endpoint = StringUtils.stripEnd(StringUtils.stripEnd(configurationDto.getEndpoint(), "/"), "/plusOCR");
+        String endpoint = StringUtils.removeEnd(StringUtils.stripEnd(configurationDto.getEndpoint(), "/"), "/plusOCR");
         ChatCompletionRequestDto requestDto = ChatCompletionRequestDto.builder()
                 .systemMessage(systemMessage)
                 .userMessage(userMessage)
@@ -452,7 +452,7 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
                     } else {
                         future.completeExceptionally(new ApiResponseFailedException(response.code(), getErrorMessage(response)));
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     future.completeExceptionally(new ApiResponseFailedException(500, e.getMessage()));
                 } finally {
                     response.close();
