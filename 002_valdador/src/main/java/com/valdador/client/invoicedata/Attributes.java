@@ -502,8 +502,8 @@ public class Attributes {
     }
 
     @JsonProperty("PrzyczynaKorekty")
-    public void setPrzyczynaKorekty(PrzyczynaKorekty przyczynaKorkety) {
-        this.przyczynaKorekty = przyczynaKorkety;
+    public void setPrzyczynaKorekty(PrzyczynaKorekty przyczynaKorekty) {
+        this.przyczynaKorekty = przyczynaKorekty;
     }
 
     // Lists every field by reflection, including the additional-properties map. Fields added to

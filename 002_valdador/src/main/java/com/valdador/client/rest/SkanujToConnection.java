@@ -134,8 +134,7 @@ public class SkanujToConnection {
 		
 
 		String json=response.getBody();
-		JSONObject obj =new JSONObject(json);
-		JSONObject jsonObject = obj;
+		JSONObject jsonObject = new JSONObject(json);
 				
 
 		JSONArray goodArray=(JSONArray)jsonObject.get("good-uploads");
@@ -199,12 +198,12 @@ public class SkanujToConnection {
 			JsonFactory factory = new JsonFactory();
 			ObjectMapper mapper = new ObjectMapper(factory);
 		
-			OcrResult arr = mapper.readValue(documentIndexes, OcrResult.class);
+			OcrResult ocrResult = mapper.readValue(documentIndexes, OcrResult.class);
 			
 			// Keeps the raw response next to the mapped fields.
-			arr.setJson(documentIndexes);
+			ocrResult.setJson(documentIndexes);
 			
-			return arr;
+			return ocrResult;
 			
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);

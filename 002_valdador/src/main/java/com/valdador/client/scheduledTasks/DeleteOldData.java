@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 public class DeleteOldData {
 
 	@Autowired
-	private OCRDataService os;
+	private OCRDataService ocrDataService;
 	
 	private Logger log = Logger.getLogger(DeleteOldData.class);
 	
@@ -64,12 +64,12 @@ public class DeleteOldData {
 				
 			Date date = cal.getTime();			
 			
-			List<OCRdata> dataList = os.getOlderThan(date);			
+			List<OCRdata> dataList = ocrDataService.getOlderThan(date);			
 			
 			// Rows are deleted one at a time. An exception stops the loop, and rows already
 			// deleted stay deleted.
-			for(OCRdata e: dataList) {
-				os.delete(e.getId());
+			for(OCRdata ocrData: dataList) {
+				ocrDataService.delete(ocrData.getId());
 				
 			}
 		} catch(Exception ex) {

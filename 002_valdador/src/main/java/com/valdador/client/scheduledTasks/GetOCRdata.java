@@ -39,11 +39,11 @@ import org.springframework.stereotype.Component;
 public class GetOCRdata {
 
 	@Autowired
-	private DWFOService ds;
+	private DWFOService dwfoService;
 	@Autowired
-	private OCRDataService os;
+	private OCRDataService ocrDataService;
 	@Autowired
-	private PositionRowService ps;
+	private PositionRowService positionRowService;
 	private Logger log = Logger.getLogger(GetOCRdata.class);
 
 	@Define
@@ -67,16 +67,16 @@ public class GetOCRdata {
 		String password = SystemProperties.getPassword("Password");
 		String companyId = SystemProperties.getString("CompanyId");
 		List<DocsWaitingForOCR> docsList = new ArrayList<DocsWaitingForOCR>();
-		docsList = ds.getAll();
-		SkanujToConnection obj = new SkanujToConnection(apiUrl);
+		docsList = dwfoService.getAll();
+		SkanujToConnection connection = new SkanujToConnection(apiUrl);
 
-		if (obj.AuthorizeUser(username, password)) {
+		if (connection.AuthorizeUser(username, password)) {
 
-			for (DocsWaitingForOCR e : docsList) {
+			for (DocsWaitingForOCR doc : docsList) {
 
 				OCRResult ocrResult;
 				try {
-					ocrResult = obj.GetOCRData(companyId, e.getOcrDocId());
+					ocrResult = connection.GetOCRData(companyId, doc.getOcrDocId());
 				} catch (Exception ex) {
 					// A failed fetch is logged and the loop goes on with the next document; the
 					// queue row is kept so the next run asks again.
@@ -93,17 +93,17 @@ public class GetOCRdata {
 					// and the loop goes on with the next document. The remote document is deleted
 					// last, after the process has moved on.
 					try {
-						storeOcrDataInDB(ocrResult, e.getProcessId());
-						deleteRecordFromWaitingForOCRtable(e.getId());
-						acceptTask(e.getProcessId(), actionName);
-						obj.DeleteDocument(e.getOcrDocId());
+						storeOcrDataInDB(ocrResult, doc.getProcessId());
+						deleteRecordFromWaitingForOCRtable(doc.getId());
+						acceptTask(doc.getProcessId(), actionName);
+						connection.DeleteDocument(doc.getOcrDocId());
 					} catch (Exception ex) {
 						
 						log.error(ex.getMessage(), ex);
 					}
 
 				} else {
-					log.debug("Document with id: " + e.getOcrDocId() + " is still proceeding... Skipping data retrieve");
+					log.debug("Document with id: " + doc.getOcrDocId() + " is still proceeding... Skipping data retrieve");
 				}
 
 			}
@@ -159,27 +159,27 @@ public class GetOCRdata {
 		ocrData.setJson(data.getJson());
 
 		// Saved before the positions, which reference it through setData.
-		os.save(ocrData);
+		ocrDataService.save(ocrData);
 
-		for (Position e : data.getPositions()) {
+		for (Position position : data.getPositions()) {
 			PositionRow row = new PositionRow();
-			row.setpBrutto(e.getBrutto().toString());
-			row.setpCena(e.getCena().toString());
-			row.setpIlosc(e.getIlosc().toString());
-			row.setpJednostka(e.getJednostka());
-			row.setpNazwa(e.getNazwa());
-			row.setpNetto(e.getNetto().toString());
-			row.setpStawkaVAT(e.getStawkaVAT().toString());
-			row.setpVAT(e.getVAT().toString());
+			row.setpBrutto(position.getBrutto().toString());
+			row.setpCena(position.getCena().toString());
+			row.setpIlosc(position.getIlosc().toString());
+			row.setpJednostka(position.getJednostka());
+			row.setpNazwa(position.getNazwa());
+			row.setpNetto(position.getNetto().toString());
+			row.setpStawkaVAT(position.getStawkaVAT().toString());
+			row.setpVAT(position.getVAT().toString());
 			row.setData(ocrData);
 
-			ps.save(row);
+			positionRowService.save(row);
 		}
 
 	}
 
 	private void deleteRecordFromWaitingForOCRtable(long id) {
-		ds.delete(id);
+		dwfoService.delete(id);
 	}
 	
 	/**

@@ -46,10 +46,10 @@ import org.springframework.transaction.annotation.Transactional;
 public class GetOCRdata {
 
 	@Autowired
-	private OcrDataService os;
+	private OcrDataService ocrDataService;
 	
 	@Autowired
-	private PositionRowService ps;
+	private PositionRowService positionRowService;
 	
 	@Autowired
 	@Lazy
@@ -105,28 +105,26 @@ public class GetOCRdata {
 		String password = SystemProperties.getPassword("Password");
 		int warningCounter = 0;
 		int processedDocumentsCounter = 0;
-		// This local ps is the process service and hides the PositionRowService field inside
-		// execute. storeOcrDataInDB still uses the field.
-		ProcessService ps = ServiceFactory.getProcessService();
-		List<Process> lp = FinderFactory.getProcessFinder().
+		ProcessService processService = ServiceFactory.getProcessService();
+		List<Process> processes = FinderFactory.getProcessFinder().
 				findByProcessDefinitionId(processDefId);
-		SkanujToConnection obj = new SkanujToConnection(apiUrl);
+		SkanujToConnection connection = new SkanujToConnection(apiUrl);
 		// If authorization fails, both passes are skipped, but the delayed-deletion sweep below
 		// still runs with this connection.
-		if(obj.AuthorizeUser(username, password))
+		if(connection.AuthorizeUser(username, password))
 		{
 			// First pass: data already stored and marked processed whose activity is still open
 			// gets accepted again. This happens when acceptTask threw after storeOcrDataInDB on an
 			// earlier run.
-			for(Process process: lp)
+			for(Process process: processes)
 			{
-				List<Activity> la = FinderFactory.getActivityFinder()
+				List<Activity> openedActivities = FinderFactory.getActivityFinder()
 						.findOpenedActivities(process.getProcessId());
-				for (Activity activity : la)
+				for (Activity activity : openedActivities)
 				{
 					if(activity.getActivityDefinitionId().equalsIgnoreCase(activityDefId))
 					{
-						OcrData data = os.get(activity.getProcessId());
+						OcrData data = ocrDataService.get(activity.getProcessId());
 						if(data != null)
 						{
 							// getProcessed is a Boolean; a null value counts as not processed.
@@ -146,9 +144,9 @@ public class GetOCRdata {
 									// passed.
 									if(deleteDelay == null) 
 									{
-										obj.DeleteDocument(data.getDocId());
+										connection.DeleteDocument(data.getDocId());
 										data.setIsDeleted(true);
-										os.update(data);
+										ocrDataService.update(data);
 									} 
 									else
 									{
@@ -171,19 +169,19 @@ public class GetOCRdata {
 					}
 				}
 			}
-			List<OcrData> docsList = os.getUnprocessed();
+			List<OcrData> docsList = ocrDataService.getUnprocessed();
 			for(OcrData doc: docsList) 
 			{
 				// Documents whose process no longer exists come back as null. They are not
 				// skipped: their OCR data is still stored and the document deleted.
-				Process process = ps.getProcess(doc.getProcessId(), "processDefinition");
+				Process process = processService.getProcess(doc.getProcessId(), "processDefinition");
 				if(process != null &&
 						!process.getProcessDefinition().getProcessDefinitionId().
 						equalsIgnoreCase(processDefId))
 				{
 					continue;
 				}
-				OcrResult ocrResult = obj.GetOCRData(clientId, doc.getDocId());
+				OcrResult ocrResult = connection.GetOCRData(clientId, doc.getDocId());
 				// A type of -1 means the OCR service is still working on the document.
 				if(ocrResult != null 
 						&& ocrResult.getType()!=-1) 
@@ -210,9 +208,9 @@ public class GetOCRdata {
 						}
 						if(deleteDelay == null) 
 						{
-							obj.DeleteDocument(doc.getDocId());
+							connection.DeleteDocument(doc.getDocId());
 							doc.setIsDeleted(true);
-							os.update(doc);
+							ocrDataService.update(doc);
 						} 
 						else
 						{
@@ -249,7 +247,7 @@ public class GetOCRdata {
 						log.warn(message);
 						taskLog.warn(message);
 						warningCounter++;
-						os.delete(doc.getId());
+						ocrDataService.delete(doc.getId());
 					}
 				}
 			}
@@ -259,9 +257,9 @@ public class GetOCRdata {
 				// An unparsable deleteDelay skips the whole sweep. An exception on one document
 				// stops the sweep for all remaining ones.
 				int deleteDelayInDays = Integer.parseInt(deleteDelay);
-				List<OcrData> undeletedDocuments = os.getUndeleted();
+				List<OcrData> undeletedDocuments = ocrDataService.getUndeleted();
 				for (OcrData doc : undeletedDocuments) {
-					deleteDelayedDocument(deleteDelayInDays, doc, obj);
+					deleteDelayedDocument(deleteDelayInDays, doc, connection);
 				}
 			}
 			catch (NumberFormatException ex) {
@@ -327,7 +325,7 @@ public class GetOCRdata {
 		ocrData.setProcessedAt(new Date());
 		// The OCR record is updated before its position rows are saved, and each row refers back
 		// to it.
-		os.update(ocrData);
+		ocrDataService.update(ocrData);
 		// Each position gets its own row object, so every position is saved as a separate row.
 		for(Position position: ocrResult.getPositions())
 		{
@@ -341,7 +339,7 @@ public class GetOCRdata {
 			row.setpStawkaVAT(position.getStawkaVAT() != null ? position.getStawkaVAT().toString() : "");
 			row.setpVAT(position.getVAT() != null ? position.getVAT().toString() : "");
 			row.setData(ocrData);
-			ps.save(row);
+			positionRowService.save(row);
 		}
 	}
 	
@@ -396,7 +394,7 @@ public class GetOCRdata {
 		{
 			connection.DeleteDocument(doc.getDocId());
 			doc.setIsDeleted(true);
-			os.update(doc);
+			ocrDataService.update(doc);
 			log.info("Document " + doc.getDocId() + " deleted.");
 		}
 	}

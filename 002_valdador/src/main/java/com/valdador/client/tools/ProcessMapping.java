@@ -476,15 +476,15 @@ public class ProcessMapping {
 	        int size = positions.size();
 	        // Column values are copied as raw strings. Position amounts are not converted to
 	        // numbers, unlike the invoice totals.
-	        for (PositionRow e : positions) {
-	            pozycjaNazwaList.add(e.getpNazwa());
-	            pozycjaIloscList.add(e.getpIlosc());
-	            pozycjaJednostkaList.add(e.getpJednostka());
-	            pozycjaCenaList.add(e.getpCena());
-	            pozycjaNettoList.add(e.getpNetto());
-	            pozycjaBruttoList.add(e.getpBrutto());
-	            pozycjaStawkaVATList.add(e.getpStawkaVAT());
-	            pozycjaVATList.add(e.getpVAT());
+	        for (PositionRow position : positions) {
+	            pozycjaNazwaList.add(position.getpNazwa());
+	            pozycjaIloscList.add(position.getpIlosc());
+	            pozycjaJednostkaList.add(position.getpJednostka());
+	            pozycjaCenaList.add(position.getpCena());
+	            pozycjaNettoList.add(position.getpNetto());
+	            pozycjaBruttoList.add(position.getpBrutto());
+	            pozycjaStawkaVATList.add(position.getpStawkaVAT());
+	            pozycjaVATList.add(position.getpVAT());
 	        }
 			setVariableValue(pozycja_nazwa, pozycjaNazwaList,size);
 			setVariableValue(pozycja_ilosc, pozycjaIloscList,size);
