@@ -83,68 +83,68 @@ public class AlphamoonProcessMappingParams {
     public AlphamoonProcessMappingParams(final Parameters parameters) {
         // This key has no "alphamoon." prefix, unlike every other key read below, so it must not
         // be renamed together with them.
-        this.interrupt = (Boolean) parameters.get("interrupt", Boolean.class);
+        this.interrupt = parameters.get("interrupt", Boolean.class);
         // Each key is "alphamoon." followed by the field name. Renaming a field or its key without
         // the other breaks the link to the configured parameter with that id.
-        this.accountNumber = (Variable) parameters.get("alphamoon.accountNumber", Variable.class);
-        this.bankName = (Variable) parameters.get("alphamoon.bankName", Variable.class);
-        this.billingAddress = (Variable) parameters.get("alphamoon.billingAddress", Variable.class);
-        this.billingEmail = (Variable) parameters.get("alphamoon.billingEmail", Variable.class);
-        this.billingName = (Variable) parameters.get("alphamoon.billingName", Variable.class);
-        this.billingVatNumber = (Variable) parameters.get("alphamoon.billingVatNumber", Variable.class);
-        this.buyerEmail = (Variable) parameters.get("alphamoon.buyerEmail", Variable.class);
-        this.buyerId = (Variable) parameters.get("alphamoon.buyerId", Variable.class);
-        this.buyerName = (Variable) parameters.get("alphamoon.buyerName", Variable.class);
-        this.buyerAddress = (Variable) parameters.get("alphamoon.buyerAddress", Variable.class);
-        this.buyerPhone = (Variable) parameters.get("alphamoon.buyerPhone", Variable.class);
-        this.buyerVatNumber = (Variable) parameters.get("alphamoon.buyerVatNumber", Variable.class);
-        this.companyNumber = (Variable) parameters.get("alphamoon.companyNumber", Variable.class);
-        this.currency = (Variable) parameters.get("alphamoon.currency", Variable.class);
-        this.deliveryDate = (Variable) parameters.get("alphamoon.deliveryDate", Variable.class);
-        this.iban = (Variable) parameters.get("alphamoon.iban", Variable.class);
-        this.invoiceDate = (Variable) parameters.get("alphamoon.invoiceDate", Variable.class);
-        this.invoiceNumber = (Variable) parameters.get("alphamoon.invoiceNumber", Variable.class);
-        this.orderDate = (Variable) parameters.get("alphamoon.orderDate", Variable.class);
-        this.paymentDueDate = (Variable) parameters.get("alphamoon.paymentDueDate", Variable.class);
-        this.paymentMethod = (Variable) parameters.get("alphamoon.paymentMethod", Variable.class);
-        this.paymentTerm = (Variable) parameters.get("alphamoon.paymentTerm", Variable.class);
-        this.purchaseOrderNumber = (Variable) parameters.get("alphamoon.purchaseOrderNumber", Variable.class);
-        this.receiverAddress = (Variable) parameters.get("alphamoon.receiverAddress", Variable.class);
-        this.receiverName = (Variable) parameters.get("alphamoon.receiverName", Variable.class);
-        this.receiverNip = (Variable) parameters.get("alphamoon.receiverNip", Variable.class);
-        this.receiverPhone = (Variable) parameters.get("alphamoon.receiverPhone", Variable.class);
-        this.sellDate = (Variable) parameters.get("alphamoon.sellDate", Variable.class);
-        this.sellerAddress = (Variable) parameters.get("alphamoon.sellerAddress", Variable.class);
-        this.sellerEmail = (Variable) parameters.get("alphamoon.sellerEmail", Variable.class);
-        this.sellerName = (Variable) parameters.get("alphamoon.sellerName", Variable.class);
-        this.sellerPhone = (Variable) parameters.get("alphamoon.sellerPhone", Variable.class);
-        this.sellerVatNumber = (Variable) parameters.get("alphamoon.sellerVatNumber", Variable.class);
-        this.sellerWebsite = (Variable) parameters.get("alphamoon.sellerWebsite", Variable.class);
-        this.sortCode = (Variable) parameters.get("alphamoon.sortCode", Variable.class);
-        this.swift = (Variable) parameters.get("alphamoon.swift", Variable.class);
-        this.totalAmount = (Variable) parameters.get("alphamoon.totalAmount", Variable.class);
-        this.totalAmountDue = (Variable) parameters.get("alphamoon.totalAmountDue", Variable.class);
-        this.totalNetAmount = (Variable) parameters.get("alphamoon.totalNetAmount", Variable.class);
-        this.totalTaxAmount = (Variable) parameters.get("alphamoon.totalTaxAmount", Variable.class);
+        this.accountNumber = parameters.get("alphamoon.accountNumber", Variable.class);
+        this.bankName = parameters.get("alphamoon.bankName", Variable.class);
+        this.billingAddress = parameters.get("alphamoon.billingAddress", Variable.class);
+        this.billingEmail = parameters.get("alphamoon.billingEmail", Variable.class);
+        this.billingName = parameters.get("alphamoon.billingName", Variable.class);
+        this.billingVatNumber = parameters.get("alphamoon.billingVatNumber", Variable.class);
+        this.buyerEmail = parameters.get("alphamoon.buyerEmail", Variable.class);
+        this.buyerId = parameters.get("alphamoon.buyerId", Variable.class);
+        this.buyerName = parameters.get("alphamoon.buyerName", Variable.class);
+        this.buyerAddress = parameters.get("alphamoon.buyerAddress", Variable.class);
+        this.buyerPhone = parameters.get("alphamoon.buyerPhone", Variable.class);
+        this.buyerVatNumber = parameters.get("alphamoon.buyerVatNumber", Variable.class);
+        this.companyNumber = parameters.get("alphamoon.companyNumber", Variable.class);
+        this.currency = parameters.get("alphamoon.currency", Variable.class);
+        this.deliveryDate = parameters.get("alphamoon.deliveryDate", Variable.class);
+        this.iban = parameters.get("alphamoon.iban", Variable.class);
+        this.invoiceDate = parameters.get("alphamoon.invoiceDate", Variable.class);
+        this.invoiceNumber = parameters.get("alphamoon.invoiceNumber", Variable.class);
+        this.orderDate = parameters.get("alphamoon.orderDate", Variable.class);
+        this.paymentDueDate = parameters.get("alphamoon.paymentDueDate", Variable.class);
+        this.paymentMethod = parameters.get("alphamoon.paymentMethod", Variable.class);
+        this.paymentTerm = parameters.get("alphamoon.paymentTerm", Variable.class);
+        this.purchaseOrderNumber = parameters.get("alphamoon.purchaseOrderNumber", Variable.class);
+        this.receiverAddress = parameters.get("alphamoon.receiverAddress", Variable.class);
+        this.receiverName = parameters.get("alphamoon.receiverName", Variable.class);
+        this.receiverNip = parameters.get("alphamoon.receiverNip", Variable.class);
+        this.receiverPhone = parameters.get("alphamoon.receiverPhone", Variable.class);
+        this.sellDate = parameters.get("alphamoon.sellDate", Variable.class);
+        this.sellerAddress = parameters.get("alphamoon.sellerAddress", Variable.class);
+        this.sellerEmail = parameters.get("alphamoon.sellerEmail", Variable.class);
+        this.sellerName = parameters.get("alphamoon.sellerName", Variable.class);
+        this.sellerPhone = parameters.get("alphamoon.sellerPhone", Variable.class);
+        this.sellerVatNumber = parameters.get("alphamoon.sellerVatNumber", Variable.class);
+        this.sellerWebsite = parameters.get("alphamoon.sellerWebsite", Variable.class);
+        this.sortCode = parameters.get("alphamoon.sortCode", Variable.class);
+        this.swift = parameters.get("alphamoon.swift", Variable.class);
+        this.totalAmount = parameters.get("alphamoon.totalAmount", Variable.class);
+        this.totalAmountDue = parameters.get("alphamoon.totalAmountDue", Variable.class);
+        this.totalNetAmount = parameters.get("alphamoon.totalNetAmount", Variable.class);
+        this.totalTaxAmount = parameters.get("alphamoon.totalTaxAmount", Variable.class);
         // The table-item columns use the same key scheme as the fixed fields, with a "tableItems"
         // prefix on the field part.
-        this.tableItemsUnit = (Variable) parameters.get("alphamoon.tableItemsUnit", Variable.class);
-        this.tableItemsAmount = (Variable) parameters.get("alphamoon.tableItemsAmount", Variable.class);
-        this.tableItemsPosition = (Variable) parameters.get("alphamoon.tableItemsPosition", Variable.class);
-        this.tableItemsQuantity = (Variable) parameters.get("alphamoon.tableItemsQuantity", Variable.class);
-        this.tableItemsTaxRate = (Variable) parameters.get("alphamoon.tableItemsTaxRate", Variable.class);
-        this.tableItemsNetAmount = (Variable) parameters.get("alphamoon.tableItemsNetAmount", Variable.class);
-        this.tableItemsTaxAmount = (Variable) parameters.get("alphamoon.tableItemsTaxAmount", Variable.class);
-        this.tableItemsUnitPrice = (Variable) parameters.get("alphamoon.tableItemsUnitPrice", Variable.class);
-        this.tableItemsDescription = (Variable) parameters.get("alphamoon.tableItemsDescription", Variable.class);
-        this.tableItemsProductCode = (Variable) parameters.get("alphamoon.tableItemsProductCode", Variable.class);
-        this.tableItemsNetUnitPrice = (Variable) parameters.get("alphamoon.tableItemsNetUnitPrice", Variable.class);
-        this.tableItemsPurchaseOrderNumber = (Variable) parameters.get("alphamoon.tableItemsPurchaseOrderNumber", Variable.class);
+        this.tableItemsUnit = parameters.get("alphamoon.tableItemsUnit", Variable.class);
+        this.tableItemsAmount = parameters.get("alphamoon.tableItemsAmount", Variable.class);
+        this.tableItemsPosition = parameters.get("alphamoon.tableItemsPosition", Variable.class);
+        this.tableItemsQuantity = parameters.get("alphamoon.tableItemsQuantity", Variable.class);
+        this.tableItemsTaxRate = parameters.get("alphamoon.tableItemsTaxRate", Variable.class);
+        this.tableItemsNetAmount = parameters.get("alphamoon.tableItemsNetAmount", Variable.class);
+        this.tableItemsTaxAmount = parameters.get("alphamoon.tableItemsTaxAmount", Variable.class);
+        this.tableItemsUnitPrice = parameters.get("alphamoon.tableItemsUnitPrice", Variable.class);
+        this.tableItemsDescription = parameters.get("alphamoon.tableItemsDescription", Variable.class);
+        this.tableItemsProductCode = parameters.get("alphamoon.tableItemsProductCode", Variable.class);
+        this.tableItemsNetUnitPrice = parameters.get("alphamoon.tableItemsNetUnitPrice", Variable.class);
+        this.tableItemsPurchaseOrderNumber = parameters.get("alphamoon.tableItemsPurchaseOrderNumber", Variable.class);
 
         // The custom field ids and their variables are two separate parameters read as arrays. The
         // entry that ties an id to a variable is only formed when Utils.createMap combines them.
-        final String[] customFieldIds = (String[]) parameters.get("alphamoon.customFieldIds", String[].class);
-        final Variable[] customFieldVariables = (Variable[]) parameters.get("alphamoon.customFieldVariables",
+        final String[] customFieldIds = parameters.get("alphamoon.customFieldIds", String[].class);
+        final Variable[] customFieldVariables = parameters.get("alphamoon.customFieldVariables",
                 Variable[].class);
         // The custom field map is built once from the two arrays. Changing either array parameter
         // later has no effect on this instance; only setCustomFieldParams replaces the map.
