@@ -303,7 +303,7 @@ public class GetOCRdata {
 
                             // Failures of the remote call come back as an empty Optional, which is
                             // handled as a missing document below rather than as a fetch error.
-                            Supplier<Optional<AnalyzeResultOperation>> ocrResultSupplier = () -> ocrResultSupplier(doc.getOcrRequestId());
+                            Supplier<Optional<AnalyzeResultOperation>> ocrResultSupplier = () -> fetchAnalyzeResult(doc.getOcrRequestId());
                             Optional<AnalyzeResultOperation> ocrData = fetchOcrData(doc.getOcrRequestId(), taskLog, ocrResultSupplier);
 
                             if (!ocrData.isPresent()) {
@@ -325,7 +325,7 @@ public class GetOCRdata {
      * the service is also empty. Any other exception escapes to fetchOcrData, which counts it as a
      * server error.
      */
-    private Optional<AnalyzeResultOperation> ocrResultSupplier(String requestId) {
+    private Optional<AnalyzeResultOperation> fetchAnalyzeResult(String requestId) {
         try {
             return Optional.ofNullable(valdadorOcrService.getAnalyzeDocumentResult(requestId));
         } catch (IOException|ApiResponseFailedException e) {
@@ -400,8 +400,8 @@ public class GetOCRdata {
             //pobierz z servera json
             log.info("Get data from OCR service");
 
-            for (OcrData e : docsList) {
-                com.valdador.pwfl.workflow.process.Process process = processService.getProcess(e.getProcessId(),
+            for (OcrData ocrData : docsList) {
+                com.valdador.pwfl.workflow.process.Process process = processService.getProcess(ocrData.getProcessId(),
                         new String[]{"processDefinition"});
                 // A missing process does not stop processing: its result is still stored and
                 // handleMissingProcess reports it. An existing process must be open and belong to
@@ -414,32 +414,32 @@ public class GetOCRdata {
                         log.info("Process status: " + process.getState());
 
                         if (Boolean.TRUE.equals(ignoreTerminatedBufferTasks)) {
-                            List<Activity> terminatedBufferTasks = activityFinder.findByProcessId(e.getProcessId(), new String[]{"process"})
+                            List<Activity> terminatedBufferTasks = activityFinder.findByProcessId(ocrData.getProcessId(), new String[]{"process"})
                                     .stream()
                                     .filter(activity -> activity.getActivityDefinitionId().equals(activityDefId) && !activity.isOpen())
                                     .collect(Collectors.toList());
 
                             if (CollectionUtils.isNotEmpty(terminatedBufferTasks)) {
-                                String message = "Ignoring document with id: [" + e.getDocId() + "] due to buffer task " +
+                                String message = "Ignoring document with id: [" + ocrData.getDocId() + "] due to buffer task " +
                                         "termination.";
                                 log.info(message);
                                 taskLog.info(message);
                                 // Marking the document processed removes it from getUnprocessed,
                                 // so a document whose buffer task ended is not polled again on
                                 // later runs.
-                                e.setProcessed(true);
+                                ocrData.setProcessed(true);
 
                                 if (Boolean.TRUE.equals(deleteDocumentsFromTerminatedBufferTasks)) {
-                                    skanujToConnectionObject.deleteDocument(e.getDocId());
-                                    e.setIsDeleted(true);
-                                    message = "Document with id: [" + e.getDocId() + "] deleted.";
+                                    skanujToConnectionObject.deleteDocument(ocrData.getDocId());
+                                    ocrData.setIsDeleted(true);
+                                    message = "Document with id: [" + ocrData.getDocId() + "] deleted.";
                                     log.info(message);
                                     taskLog.info(message);
                                 }
 
                                 // One update persists both the processed flag and, when set, the
                                 // deleted flag.
-                                ocrDataService.update(e);
+                                ocrDataService.update(ocrData);
                                 continue;
                             }
                         }
@@ -448,10 +448,10 @@ public class GetOCRdata {
                     OcrResult ocrResult;
 
                     try {
-                        ocrResult = skanujToConnectionObject.getOCRData(clientId, e.getDocId());
+                        ocrResult = skanujToConnectionObject.getOCRData(clientId, ocrData.getDocId());
                     } catch (Exception ex) {
                         log.error(ex.getMessage(), ex);
-                        taskLog.error("Server error or invalid JSON returned from skanuj.to for document with id: [" + e.getDocId() + "]!");
+                        taskLog.error("Server error or invalid JSON returned from skanuj.to for document with id: [" + ocrData.getDocId() + "]!");
                         warningCounter.getAndIncrement();
                         continue;
                     }
@@ -460,23 +460,23 @@ public class GetOCRdata {
                     if (ocrResult != null && ocrResult.getType() != -1) {
                         log.info("Document exists and has been processed by skanuj.to");
                         try {
-                            self.storeOcrDataInDB(ocrResult, e);
+                            self.storeOcrDataInDB(ocrResult, ocrData);
 
                             if (process != null) {
-                                acceptTask(e.getProcessId(), activityDefId, sActionName);
+                                acceptTask(ocrData.getProcessId(), activityDefId, sActionName);
                                 processedDocumentsCounter.getAndIncrement();
                             } else {
-                                handleMissingProcess(e.getProcessId(), String.valueOf(e.getDocId()), taskLog);
+                                handleMissingProcess(ocrData.getProcessId(), String.valueOf(ocrData.getDocId()), taskLog);
                             }
 
                             // isDeleted is set only after the remote delete returns, so a failed
                             // delete leaves the row undeleted for the sweep.
                             if (deleteDelay == null) {
                                 //delete document from skanuj.to
-                                skanujToConnectionObject.deleteDocument(e.getDocId());
+                                skanujToConnectionObject.deleteDocument(ocrData.getDocId());
                                 //zaktualizuj dane w bd
-                                e.setIsDeleted(true);
-                                ocrDataService.update(e);
+                                ocrData.setIsDeleted(true);
+                                ocrDataService.update(ocrData);
                             } else {
                                 log.info("Document deletion has been delayed.");
                             }
@@ -486,24 +486,24 @@ public class GetOCRdata {
                             warningCounter.getAndIncrement();
                         }
                     } else if (ocrResult != null && ocrResult.getType() == -1) {
-                        String message = "Document with id: [" + e.getDocId() + "] is still proceeding... Skipping data retrieving.";
+                        String message = "Document with id: [" + ocrData.getDocId() + "] is still proceeding... Skipping data retrieving.";
                         if (process != null && !ProcessState.isOpen(process.getState())) {
                             message = "Process is not open anymore. Deleting document from waiting for OCR...";
                             log.warn(message);
                             taskLog.warn(message);
-                            ocrDataService.delete(e.getId());
+                            ocrDataService.delete(ocrData.getId());
                         }
                         log.warn(message);
                         taskLog.warn(message);
                         warningCounter.getAndIncrement();
                     } else {
                         String message;
-                        message = "Document with id: [" + e.getDocId() + "] not found!";
+                        message = "Document with id: [" + ocrData.getDocId() + "] not found!";
                         if (process != null && !ProcessState.isOpen(process.getState())) {
                             message = "Process is not open anymore. Deleting document from waiting for OCR...";
                             log.warn(message);
                             taskLog.warn(message);
-                            ocrDataService.delete(e.getId());
+                            ocrDataService.delete(ocrData.getId());
                         }
                         log.warn(message);
                         taskLog.warn(message);
@@ -522,8 +522,8 @@ public class GetOCRdata {
                 List<OcrData> undeletedDocuments = ocrDataService.getUndeleted();
 
                 //usun dokumenty starsze niz x dni i usuniete z OCR
-                for (OcrData e : undeletedDocuments) {
-                    deleteDelayedDocument(deleteDelayInDays, e, skanujToConnectionObject);
+                for (OcrData ocrData : undeletedDocuments) {
+                    deleteDelayedDocument(deleteDelayInDays, ocrData, skanujToConnectionObject);
                 }
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
@@ -745,8 +745,8 @@ public class GetOCRdata {
                 List<AlphamoonOcrData> undeletedDocuments = alphamoonOcrDataService.getUndeleted();
 
                 //usun dokumenty starsze niz x dni i usuniete z OCR
-                for (AlphamoonOcrData e : undeletedDocuments) {
-                    deleteDelayedDocumentAlphamoon(deleteDelayInDays, e, alphamoonService);
+                for (AlphamoonOcrData ocrData : undeletedDocuments) {
+                    deleteDelayedDocumentAlphamoon(deleteDelayInDays, ocrData, alphamoonService);
                 }
             } catch (Exception ex) {
                 log.error(ex.getMessage(), ex);
@@ -991,22 +991,22 @@ public class GetOCRdata {
     }
 
     // sprawdza czy minal czas do usuniecia dokumentu
-    private void deleteDelayedDocument(int days, OcrData e, SkanujToConnection obj) throws Exception {
+    private void deleteDelayedDocument(int days, OcrData ocrData, SkanujToConnection skanujToConnection) throws Exception {
         // Rows without processedAt are never swept. The deadline is processedAt plus the given
         // number of days. For example, with days = 3, a document processed on day 1 at 14:00 is
         // deleted by the first run after day 4 at 14:00.
-        if (e != null && e.getProcessedAt() != null) {
+        if (ocrData != null && ocrData.getProcessedAt() != null) {
             Calendar c = Calendar.getInstance();
-            c.setTime(e.getProcessedAt());
+            c.setTime(ocrData.getProcessedAt());
             c.add(Calendar.DATE, days);
 
             if ((new Date()).after(c.getTime())) {
                 // The local flag is written only after the remote delete returns, so a failed
                 // delete is retried on the next sweep.
-                obj.deleteDocument(e.getDocId());
-                e.setIsDeleted(true);
-                ocrDataService.update(e);
-                log.info("Document " + e.getDocId() + " deleted.");
+                skanujToConnection.deleteDocument(ocrData.getDocId());
+                ocrData.setIsDeleted(true);
+                ocrDataService.update(ocrData);
+                log.info("Document " + ocrData.getDocId() + " deleted.");
             }
         }
     }

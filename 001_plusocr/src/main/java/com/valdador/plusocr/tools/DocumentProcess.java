@@ -277,8 +277,8 @@ public class DocumentProcess {
 
 		// Every class name must resolve through docClassService. An empty array filters out all
 		// documents and ends in the no-doc-attached error.
-		for (String e : documentClasses) {
-			documentClassesIds.add(docClassService.getDocumentClass(e).getId());
+		for (String documentClassName : documentClasses) {
+			documentClassesIds.add(docClassService.getDocumentClass(documentClassName).getId());
 		}
 
 		List<WfDocument> wfDocs = documentFinder.getDocumentsFromProcess(processId);

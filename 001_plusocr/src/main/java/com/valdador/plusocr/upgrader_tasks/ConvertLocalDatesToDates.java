@@ -107,8 +107,8 @@ public class ConvertLocalDatesToDates implements Task {
             DatabaseMetaData metaData = connection.getMetaData();
             // Oracle stores unquoted identifiers in upper case, so the metadata lookup needs
             // upper-case names there.
-            String dbName = metaData.getDatabaseProductName().toLowerCase(Locale.ROOT);
-            if (dbName.contains("oracle")) {
+            String databaseProductName = metaData.getDatabaseProductName().toLowerCase(Locale.ROOT);
+            if (databaseProductName.contains("oracle")) {
                 tableName = tableName.toUpperCase(Locale.ROOT);
                 columnName = columnName.toUpperCase(Locale.ROOT);
             }

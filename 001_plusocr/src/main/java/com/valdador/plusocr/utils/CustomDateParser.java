@@ -56,7 +56,7 @@ public class CustomDateParser {
         LITHUANIAN_MONTHS_PATTERNS.put(Month.NOVEMBER, createPattern("lap"));
         LITHUANIAN_MONTHS_PATTERNS.put(Month.DECEMBER, createPattern("grd", "gruod"));
 
-        List<String> removableSymbols = Arrays.asList(new String[]{"men", "roku"});
+        List<String> removableSymbols = Arrays.asList("men", "roku");
         // Quoting keeps the words literal. They are removed with no space left behind, and a match
         // inside a longer word is removed too.
         REMOVABLE_SYMBOLS_REGEX = removableSymbols.stream().map(Pattern::quote).collect(Collectors.joining("|"));
@@ -81,21 +81,21 @@ public class CustomDateParser {
      */
     public static LocalDate parseDate(final String input) {
 
-        String parsedValue = StringUtils.stripAccents(input);
-        if (parsedValue.matches(".*[a-zA-Z].*")) {
-            parsedValue = parsedValue.toLowerCase(Locale.ROOT);
-            parsedValue = parsedValue.replaceAll(DIGIT_LETTER_SEPARATOR_PATTERN, " ");
-            parsedValue = parsedValue.replaceAll(SPECIAL_CHARACTERS_PATTERN, " ");
-            parsedValue = parsedValue.replaceAll(SHORT_WORDS_PATTERN, " ");
-            parsedValue = parsedValue.replaceAll(REMOVABLE_SYMBOLS_REGEX, "");
+        String normalizedValue = StringUtils.stripAccents(input);
+        if (normalizedValue.matches(".*[a-zA-Z].*")) {
+            normalizedValue = normalizedValue.toLowerCase(Locale.ROOT);
+            normalizedValue = normalizedValue.replaceAll(DIGIT_LETTER_SEPARATOR_PATTERN, " ");
+            normalizedValue = normalizedValue.replaceAll(SPECIAL_CHARACTERS_PATTERN, " ");
+            normalizedValue = normalizedValue.replaceAll(SHORT_WORDS_PATTERN, " ");
+            normalizedValue = normalizedValue.replaceAll(REMOVABLE_SYMBOLS_REGEX, "");
             // Runs last, after short tokens and filler words are gone, so only longer words can
             // hit a month prefix.
-            parsedValue = translateMonth(parsedValue);
+            normalizedValue = translateMonth(normalizedValue);
         }
 
-        parsedValue = parsedValue.trim();
+        normalizedValue = normalizedValue.trim();
 
-        Date parsedDate = parser.parseDate(parsedValue);
+        Date parsedDate = parser.parseDate(normalizedValue);
         return new LocalDate(new DateTime(parsedDate).toLocalDate());
     }
 

@@ -13,15 +13,15 @@ import org.springframework.util.Assert;
 
 public class Utils {
 
-    public static <T1, T2> Map<T1, T2> createMap(T1[] first, T2[] second) {
+    public static <T1, T2> Map<T1, T2> createMap(T1[] keys, T2[] values) {
         // Arrays of unequal length make Assert throw IllegalArgumentException, with both arrays
         // printed in the message.
-        Assert.isTrue(first.length == second.length, MessageFormat.format("Arrays {0} and {1} are not equal", Arrays.toString(first), Arrays.toString(second)));
+        Assert.isTrue(keys.length == values.length, MessageFormat.format("Arrays {0} and {1} are not equal", Arrays.toString(keys), Arrays.toString(values)));
         // Pairs elements by index into a mutable HashMap. A repeated key keeps its last value:
         // keys {a,a} with values {1,2} give {a=2}.
-        return IntStream.range(0, first.length)
+        return IntStream.range(0, keys.length)
                 .boxed()
-                .collect(HashMap::new, (m, i) -> m.put(first[i], second[i]), HashMap::putAll);
+                .collect(HashMap::new, (m, i) -> m.put(keys[i], values[i]), HashMap::putAll);
     }
 
     /**

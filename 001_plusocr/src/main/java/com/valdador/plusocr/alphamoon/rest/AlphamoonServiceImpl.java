@@ -206,7 +206,7 @@ public class AlphamoonServiceImpl implements AlphamoonService {
             for (List<AlphamoonTableRowDto> responseRow : extractedTabularData) {
                 // Of two cells under the same header label, the first is kept.
                 Map<String, String> rowValues = responseRow.stream()
-                        .filter(entry -> entry.getHeaderLabel() != null && entry.getText() != null)
+                        .filter(cell -> cell.getHeaderLabel() != null && cell.getText() != null)
                         .collect(Collectors.toMap(AlphamoonTableRowDto::getHeaderLabel, AlphamoonTableRowDto::getText, (first, second) -> first));
 
                 AlphamoonItemsTableDto singleRow = objectMapper.convertValue(rowValues, AlphamoonItemsTableDto.class);

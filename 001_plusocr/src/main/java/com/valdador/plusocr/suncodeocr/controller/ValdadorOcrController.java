@@ -76,7 +76,7 @@ public class ValdadorOcrController {
 			// the translated text.
 			List<Map<String, String>> openAiOcrKeys = OpenAIOcrKey.basicFields.stream()
 					.map(ValdadorOcrController::mapToOcrKey)
-					.filter(map -> filterValdadorOCRKeys(map, query))
+					.filter(map -> filterOpenAiOcrKeys(map, query))
 					.collect(Collectors.toList());
 
 			// Valdador keys come first and OpenAI keys follow. Paging runs over this combined list.
@@ -84,7 +84,7 @@ public class ValdadorOcrController {
 		return getMapCountedResult(data, start, limit);
 	}
 
-	private boolean filterValdadorOCRKeys(Map<String, String> map, String query) {
+	private boolean filterOpenAiOcrKeys(Map<String, String> map, String query) {
 		// A blank query keeps every OpenAI key.
 		return isBlank(query)
 				|| containsIgnoreCase(map.get("key"), query)

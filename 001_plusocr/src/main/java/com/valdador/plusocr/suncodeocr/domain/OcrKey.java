@@ -28,7 +28,7 @@ public interface OcrKey {
         // Invoice table keys are recognised only by the "INVOICE_Items" prefix of getKey, so
         // renaming a key changes its grouping.
         return Stream.of(clazz.getEnumConstants())
-                .filter(context -> context.getKey().startsWith(INVOICE_TABLE_ID));
+                .filter(key -> key.getKey().startsWith(INVOICE_TABLE_ID));
     }
 
     Type<?> getType();
@@ -39,14 +39,14 @@ public interface OcrKey {
     Object format(Object value);
     boolean isInvoiceTableKey();
 
-    Translator t = Translators.get("com.valdador.plugin-plusocr");
+    Translator TRANSLATOR = Translators.get("com.valdador.plugin-plusocr");
 
     default String getDescriptionKey() {
         return "plusocr.suncodeocr.context.desc." + getKey();
     }
 
     default String getDescription() {
-        return t.getMessage("plusocr.suncodeocr.context.desc." + getKey());
+        return TRANSLATOR.getMessage("plusocr.suncodeocr.context.desc." + getKey());
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface ClassificationService {
 
-    List<String> createRequests(String configurationId, List<Long> documentIds, boolean syncMode) throws IOException;
+    List<String> createRequests(String configurationId, List<Long> fileIds, boolean overwriteExisting) throws IOException;
 
     /**
      * Both processing methods may block and declare InterruptedException, so callers must handle
@@ -17,7 +17,7 @@ public interface ClassificationService {
     List<ClassificationData> processByRequestIds(List<String> requestIds, long timeout, long startDelay)
             throws InterruptedException;
 
-    List<ClassificationData> processByFileIds(List<Long> documentIds, long timeout) throws InterruptedException;
+    List<ClassificationData> processByFileIds(List<Long> fileIds, long timeout) throws InterruptedException;
 
-    TableStore createTableStore(List<Long> documentIds, List<ClassificationData> classificationDataList);
+    TableStore createTableStore(List<Long> fileIds, List<ClassificationData> classificationDataList);
 }

@@ -194,9 +194,9 @@ public class ClassificationServiceImpl implements ClassificationService {
     }
 
     @Override
-    public TableStore createTableStore(List<Long> fileId, List<ClassificationData> processedData) {
+    public TableStore createTableStore(List<Long> fileIds, List<ClassificationData> processedData) {
         Map<String, BasicTypes> variableTypes = createVariableTypes();
-        List<Record> recordData = createRecordData(fileId, processedData);
+        List<Record> recordData = createRecordData(fileIds, processedData);
 
         return TableStore.builder()
                 .variableType(variableTypes)

@@ -186,7 +186,7 @@ public class OpenAIDataProcessingService {
         List<String> contextVariablesNames = functionCalls.stream()
                 .map(FunctionCall::getContextVariables)
                 .flatMap(Collection::stream)
-                .map(key -> key.getId().replace("context:", ""))
+                .map(variable -> variable.getId().replace("context:", ""))
                 .collect(Collectors.toList());
         return allInvoiceTableFields.stream()
                 .filter(field -> basicKeysNames.contains(field.getName()) || contextVariablesNames.contains(field.getName()))
@@ -230,8 +230,8 @@ public class OpenAIDataProcessingService {
                 Object value;
 
                 if (StringUtils.isBlank(openAiField.getTableName())) {
-                    String ravValue = (String) extraInvoiceFields.getHeaderFields().get(openAiField.getId());
-                    value = openAiField.getTargetType().convert(ravValue);
+                    String rawValue = extraInvoiceFields.getHeaderFields().get(openAiField.getId());
+                    value = openAiField.getTargetType().convert(rawValue);
                 } else {
                     // A table name absent from the response makes get return null; the exception
                     // is caught below and the whole result becomes an empty map.
@@ -277,10 +277,10 @@ public class OpenAIDataProcessingService {
 
 
     private StructuredJsonData readOpenAiCacheData(ValdadorOcrData valdadorOcrData) {
-        Date openAiSetData = valdadorOcrData.getOpenAiLastUpdateDate();
+        Date openAiLastUpdateDate = valdadorOcrData.getOpenAiLastUpdateDate();
         // An unparsable cached JSON falls through to an empty result. That fails containsAllKeys
         // and forces a new read.
-        if (openAiSetData != null && openAiSetData.after(new Date(System.currentTimeMillis() - OPEN_AI_CACHE_LIFETIME))) {
+        if (openAiLastUpdateDate != null && openAiLastUpdateDate.after(new Date(System.currentTimeMillis() - OPEN_AI_CACHE_LIFETIME))) {
             try {
                 return valdadorOcrService.convertJSONToStructuredJsonData(valdadorOcrData.getOpenAiContent());
             } catch (JsonProcessingException e) {
