@@ -27,7 +27,6 @@ import com.valdador.pwfl.administration.scheduledtask.annotation.ScheduledTask;
 import com.valdador.pwfl.administration.scheduledtask.annotation.ScheduledTaskScript;
 import com.valdador.pwfl.component.annotation.Define;
 import com.valdador.pwfl.component.annotation.Param;
-import com.valdador.pwfl.core.type.Type;
 import com.valdador.pwfl.core.type.Types;
 import com.valdador.pwfl.search.FilterOperator;
 import com.valdador.pwfl.search.LogicOperator;
@@ -114,29 +113,29 @@ public class GetOCRdata {
         .description("scheduledtask.plusocr.getdata.desc")
         .parameter().id("provider").name("scheduledtask.plusocr.parameter.provider.name").description(
             "scheduledtask.plusocr.parameter.provider.desc")
-        .type((Type) Types.STRING)
+        .type(Types.STRING)
         .defaultValue(OcrProvider.SKANUJ_TO.name())
         .optional()
         .create()
         .parameter().id("processDefId").name("scheduledtask.plusocr.parameter.processdefid.name")
-        .description("scheduledtask.plusocr.parameter.processdefid.desc").type((Type) Types.STRING)
+        .description("scheduledtask.plusocr.parameter.processdefid.desc").type(Types.STRING)
         .create()
         .parameter().id("activityDefId").name("scheduledtask.plusocr.parameter.activitydefid.name")
-        .description("scheduledtask.plusocr.parameter.activitydefid.desc").type((Type) Types.STRING)
+        .description("scheduledtask.plusocr.parameter.activitydefid.desc").type(Types.STRING)
         .create()
         .parameter().id("clientId").name("scheduledtask.plusocr.parameter.clientid.name").description(
-        "scheduledtask.plusocr.parameter.clientid.desc").type((Type) Types.STRING)
+        "scheduledtask.plusocr.parameter.clientid.desc").type(Types.STRING)
         .optional()
         .create()
         .parameter()
         .id("deleteDelay")
         .name("scheduledtask.plusocr.parameter.deleteDelay.name")
         .description("scheduledtask.plusocr.parameter.deleteDelay.desc")
-        .type((Type) Types.STRING)
+        .type(Types.STRING)
         .optional()
         .create()
         .parameter().id("sActionName").name("scheduledtask.plusocr.parameter.actionname.name").description(
-        "scheduledtask.plusocr.parameter.actionname.desc").type((Type) Types.STRING)
+        "scheduledtask.plusocr.parameter.actionname.desc").type(Types.STRING)
         .optional()
         .defaultValue("")
         .create()
@@ -144,7 +143,7 @@ public class GetOCRdata {
         .id("ignoreTerminatedBufferTasks")
         .name("scheduledtask.plusocr.parameter.ignoreTerminatedBufferTasks.name")
         .description("scheduledtask.plusocr.parameter.ignoreTerminatedBufferTasks.desc")
-        .type((Type) Types.BOOLEAN)
+        .type(Types.BOOLEAN)
         .defaultValue(false)
         .optional()
         .create()
@@ -152,7 +151,7 @@ public class GetOCRdata {
         .id("deleteDocumentsFromTerminatedBufferTasks")
         .name("scheduledtask.plusocr.parameter.deleteDocumentsFromTerminatedBufferTasks.name")
         .description("scheduledtask.plusocr.parameter.deleteDocumentsFromTerminatedBufferTasks.desc")
-        .type((Type) Types.BOOLEAN)
+        .type(Types.BOOLEAN)
         .defaultValue(false)
         .optional()
         .create();
@@ -192,8 +191,8 @@ public class GetOCRdata {
     int warningCounter = 0;
     int processedDocumentsCounter = 0;
 
-    ProcessService ps = ServiceFactory.getProcessService();
-    ActivityFinder ai = FinderFactory.getActivityFinder();
+    ProcessService processService = ServiceFactory.getProcessService();
+    ActivityFinder activityFinder = FinderFactory.getActivityFinder();
 
     OcrConfigurationDto ocrConfigurationDto = configurationService.readConfigurationFile();
     SkanujToConnection skanujToConnectionObject = new SkanujToConnection(ocrConfigurationDto);
@@ -206,13 +205,13 @@ public class GetOCRdata {
       // Keeps only activities whose process is still open. Each activity costs one process lookup.
       List<Activity> openedActivities = findOpenActivitiesForId(processDefId, activityDefId).stream()
           .filter(
-              activity -> ProcessState.isOpen(ps.getProcess(activity.getProcessId(), new String[]{}).getState()))
+              activity -> ProcessState.isOpen(processService.getProcess(activity.getProcessId(), new String[]{}).getState()))
           .collect(Collectors.toList());
 
       log.info("Open activities");
       for (Activity openedActivity : openedActivities) {
         log.info("Activity: " + openedActivity.getName());
-        log.info("Process status: " + ps.getProcess(openedActivity.getProcessId(), new String[]{}).getState());
+        log.info("Process status: " + processService.getProcess(openedActivity.getProcessId(), new String[]{}).getState());
         // The SQL filter compares the definition id exactly. This check repeats it without regard
         // to case.
         if (openedActivity.getActivityDefinitionId().equalsIgnoreCase(activityDefId)) {
@@ -254,9 +253,9 @@ public class GetOCRdata {
       List<OcrData> docsList = ocrDataService.getUnprocessed();
 
       log.info("Get data from OCR service");
-      for (OcrData e : docsList) {
+      for (OcrData ocrData : docsList) {
         com.valdador.pwfl.workflow.process.Process process =
-            ps.getProcess(e.getProcessId(), new String[]{"processDefinition"});
+            processService.getProcess(ocrData.getProcessId(), new String[]{"processDefinition"});
 
         // Records of other process definitions or of closed processes are left untouched for a
         // later run. A record whose process no longer exists still has its data fetched and
@@ -274,25 +273,25 @@ public class GetOCRdata {
           // without fetching OCR data, so no task is accepted for it. The provider copy is removed
           // only if the second flag is also set.
           if (Boolean.TRUE.equals(ignoreTerminatedBufferTasks)) {
-            List<Activity> terminatedBufferTasks = ai.findByProcessId(e.getProcessId(), new String[]{"process"}).stream()
+            List<Activity> terminatedBufferTasks = activityFinder.findByProcessId(ocrData.getProcessId(), new String[]{"process"}).stream()
                 .filter(activity -> activity.getActivityDefinitionId().equals(activityDefId) && !activity.isOpen())
                 .collect(Collectors.toList());
             if (CollectionUtils.isNotEmpty(terminatedBufferTasks)) {
-              String message = "Ignoring document with id: [" + e.getDocId() + "] due to buffer task termination.";
+              String message = "Ignoring document with id: [" + ocrData.getDocId() + "] due to buffer task termination.";
               log.info(message);
               taskLog.info(message);
 
-              e.setProcessed(true);
+              ocrData.setProcessed(true);
 
               if (Boolean.TRUE.equals(deleteDocumentsFromTerminatedBufferTasks)) {
-                skanujToConnectionObject.deleteDocument(e.getDocId());
-                e.setIsDeleted(true);
-                message = "Document with id: [" + e.getDocId() + "] deleted.";
+                skanujToConnectionObject.deleteDocument(ocrData.getDocId());
+                ocrData.setIsDeleted(true);
+                message = "Document with id: [" + ocrData.getDocId() + "] deleted.";
                 log.info(message);
                 taskLog.info(message);
               }
 
-              ocrDataService.update(e);
+              ocrDataService.update(ocrData);
               continue;
             }
           }
@@ -302,11 +301,11 @@ public class GetOCRdata {
         try {
           // A fetch failure counts one warning and moves to the next document, leaving the record
           // for a later run.
-          ocrResult = skanujToConnectionObject.getOCRData(clientId, e.getDocId());
+          ocrResult = skanujToConnectionObject.getOCRData(clientId, ocrData.getDocId());
         } catch (Exception ex) {
           log.error(ex.getMessage(), ex);
           final String message = "Server error or invalid JSON returned from skanuj.to for document with id: ["
-              + e.getDocId() + "]!";
+              + ocrData.getDocId() + "]!";
           taskLog.error(message);
           warningCounter++;
           continue;
@@ -319,25 +318,25 @@ public class GetOCRdata {
           try {
             // Data is stored before the task is accepted. If storing throws, the task is not
             // accepted, the document is not deleted and one warning is counted.
-            self.storeOcrDataInDB(ocrResult, e);
+            self.storeOcrDataInDB(ocrResult, ocrData);
 
             // With no process there is nothing to accept, but the stored document is still deleted
             // from OCR unless deletion is delayed.
             if (process != null) {
-              acceptTask(e.getProcessId(), activityDefId, sActionName);
+              acceptTask(ocrData.getProcessId(), activityDefId, sActionName);
               processedDocumentsCounter++;
             } else {
               String message = "\n\n===================================================================\n"
-                  + "Process with id " + e.getProcessId() + " does not exist!\nDeleting document " + e.getDocId()
+                  + "Process with id " + ocrData.getProcessId() + " does not exist!\nDeleting document " + ocrData.getDocId()
                   + " from OCR...\n===================================================================\n\n";
               log.warn(message);
               taskLog.warn(message);
               warningCounter++;
             }
             if (deleteDelay == null) {
-              skanujToConnectionObject.deleteDocument(e.getDocId());
-              e.setIsDeleted(true);
-              ocrDataService.update(e);
+              skanujToConnectionObject.deleteDocument(ocrData.getDocId());
+              ocrData.setIsDeleted(true);
+              ocrDataService.update(ocrData);
             } else {
               log.info("Document deletion has been delayed.");
             }
@@ -349,9 +348,9 @@ public class GetOCRdata {
         } else {
           String message;
           if (ocrResult != null && ocrResult.getType() == -1) {
-            message = "Document with id: [" + e.getDocId() + "] is still proceeding... Skipping data retrieving.";
+            message = "Document with id: [" + ocrData.getDocId() + "] is still proceeding... Skipping data retrieving.";
           } else {
-            message = "Document with id: [" + e.getDocId() + "] not found!";
+            message = "Document with id: [" + ocrData.getDocId() + "] not found!";
           }
 
           // Removes only the local waiting record. The provider copy is not deleted here.
@@ -359,7 +358,7 @@ public class GetOCRdata {
             message = "Process is not open anymore. Deleting document from waiting for OCR...";
             log.warn(message);
             taskLog.warn(message);
-            ocrDataService.delete(e.getId());
+            ocrDataService.delete(ocrData.getId());
           }
           log.warn(message);
           taskLog.warn(message);
@@ -375,8 +374,8 @@ public class GetOCRdata {
       try {
         int deleteDelayInDays = Integer.parseInt(deleteDelay);
         List<OcrData> undeletedDocuments = ocrDataService.getUndeleted();
-        for (OcrData e : undeletedDocuments) {
-          deleteDelayedDocument(deleteDelayInDays, e, skanujToConnectionObject);
+        for (OcrData ocrData : undeletedDocuments) {
+          deleteDelayedDocument(deleteDelayInDays, ocrData, skanujToConnectionObject);
         }
       } catch (Exception ex) {
         log.error(ex.getMessage(), ex);
@@ -398,19 +397,19 @@ public class GetOCRdata {
     int warningCounter = 0;
     int processedDocumentsCounter = 0;
 
-    ProcessService ps = ServiceFactory.getProcessService();
-    ActivityFinder ai = FinderFactory.getActivityFinder();
+    ProcessService processService = ServiceFactory.getProcessService();
+    ActivityFinder activityFinder = FinderFactory.getActivityFinder();
 
     // Tasks whose data was stored on an earlier run are accepted before new results are fetched,
     // as in the skanuj.to branch.
-    acceptProcessedTasks(processDefId, activityDefId, sActionName, deleteDelay, ps);
+    acceptProcessedTasks(processDefId, activityDefId, sActionName, deleteDelay, processService);
 
     List<AlphamoonOcrData> docsList = alphamoonOcrDataService.getUnprocessed();
 
     log.info("Get data from OCR service");
     for (AlphamoonOcrData ocrData : docsList) {
       com.valdador.pwfl.workflow.process.Process process =
-          ps.getProcess(ocrData.getProcessId(), new String[]{"processDefinition"});
+          processService.getProcess(ocrData.getProcessId(), new String[]{"processDefinition"});
 
       if (process != null && (!process.getProcessDefinition().getProcessDefinitionId()
           .equalsIgnoreCase(processDefId) || !ProcessState.isOpen(process.getState()))) {
@@ -422,7 +421,7 @@ public class GetOCRdata {
         log.info("Process status: " + process.getState());
 
         if (Boolean.TRUE.equals(ignoreTerminatedBufferTasks)
-            && processTerminatedBufferTasks(activityDefId, deleteDocumentsFromTerminatedBufferTasks, taskLog, ai,
+            && processTerminatedBufferTasks(activityDefId, deleteDocumentsFromTerminatedBufferTasks, taskLog, activityFinder,
             ocrData)) {
           continue;
         }
@@ -515,8 +514,8 @@ public class GetOCRdata {
       try {
         int deleteDelayInDays = Integer.parseInt(deleteDelay);
         List<AlphamoonOcrData> undeletedDocuments = alphamoonOcrDataService.getUndeleted();
-        for (AlphamoonOcrData e : undeletedDocuments) {
-          deleteDelayedDocumentAlphamoon(deleteDelayInDays, e, alphamoonService);
+        for (AlphamoonOcrData ocrData : undeletedDocuments) {
+          deleteDelayedDocumentAlphamoon(deleteDelayInDays, ocrData, alphamoonService);
         }
       } catch (Exception ex) {
         log.error(ex.getMessage(), ex);
@@ -525,17 +524,17 @@ public class GetOCRdata {
   }
 
   private void acceptProcessedTasks(String processDefId, String activityDefId, String sActionName, String deleteDelay,
-      ProcessService ps)
+      ProcessService processService)
       throws Throwable {
     AlphamoonOcrData data;
     List<Activity> openedActivities = findOpenActivitiesForId(processDefId, activityDefId).stream()
-        .filter(activity -> ProcessState.isOpen(ps.getProcess(activity.getProcessId(), new String[]{}).getState()))
+        .filter(activity -> ProcessState.isOpen(processService.getProcess(activity.getProcessId(), new String[]{}).getState()))
         .collect(Collectors.toList());
 
     log.info("Opened activities");
     for (Activity openedActivity : openedActivities) {
       log.info("Activity: " + openedActivity.getName());
-      log.info("Process status: " + ps.getProcess(openedActivity.getProcessId(), new String[]{}).getState());
+      log.info("Process status: " + processService.getProcess(openedActivity.getProcessId(), new String[]{}).getState());
       if (openedActivity.getActivityDefinitionId().equalsIgnoreCase(activityDefId)) {
         data = alphamoonOcrDataService.get(openedActivity.getProcessId());
         if (data == null) {
@@ -571,8 +570,8 @@ public class GetOCRdata {
    * skips retrieval for it.
    */
   private boolean processTerminatedBufferTasks(String activityDefId, Boolean deleteDocumentsFromTerminatedBufferTasks,
-      org.apache.log4j.Logger taskLog, ActivityFinder ai, AlphamoonOcrData ocrData) {
-    List<Activity> terminatedBufferTasks = ai.findByProcessId(ocrData.getProcessId(), new String[]{"process"}).stream()
+      org.apache.log4j.Logger taskLog, ActivityFinder activityFinder, AlphamoonOcrData ocrData) {
+    List<Activity> terminatedBufferTasks = activityFinder.findByProcessId(ocrData.getProcessId(), new String[]{"process"}).stream()
         .filter(activity -> activity.getActivityDefinitionId().equals(activityDefId) && !activity.isOpen())
         .collect(Collectors.toList());
     if (CollectionUtils.isNotEmpty(terminatedBufferTasks)) {
@@ -667,12 +666,12 @@ public class GetOCRdata {
     String approverLogin = SystemProperties.getString("Bufor.username");
     String activityId;
 
-    ActivityService as = ServiceFactory.getActivityService();
-    AssignmentService asgs = ServiceFactory.getAssignmentService();
+    ActivityService activityService = ServiceFactory.getActivityService();
+    AssignmentService assignmentService = ServiceFactory.getAssignmentService();
 
     String actionName;
-    ActivityFinder ai = FinderFactory.getActivityFinder();
-    List<Activity> activities = ai.findOpenedActivities(processId);
+    ActivityFinder activityFinder = FinderFactory.getActivityFinder();
+    List<Activity> activities = activityFinder.findOpenedActivities(processId);
     boolean found = false;
 
     for (Activity activity : activities) {
@@ -688,13 +687,13 @@ public class GetOCRdata {
         }
 
         // Assignment comes first so the acceptance is made by the approver login.
-        asgs.assignActivityToUser(processId, activityId, approverLogin);
+        assignmentService.assignActivityToUser(processId, activityId, approverLogin);
 
         final AcceptationDefinition acceptation = new AcceptationDefinition(processId, activityId, approverLogin,
             actionName);
         acceptation.setIgnoreOwnerShip(true);
 
-        as.acceptActivity(acceptation);
+        activityService.acceptActivity(acceptation);
       }
     }
     // Other open activities are skipped. When some are open but none has the buffer definition id,
@@ -710,18 +709,18 @@ public class GetOCRdata {
    * later. A delay of 0 deletes on the next run, and records without processedAt are never deleted
    * here.
    */
-  private void deleteDelayedDocument(int days, OcrData e, SkanujToConnection obj) throws Exception {
-    if (e == null || e.getProcessedAt() == null) {
+  private void deleteDelayedDocument(int days, OcrData ocrData, SkanujToConnection skanujToConnection) throws Exception {
+    if (ocrData == null || ocrData.getProcessedAt() == null) {
       return;
     }
     Calendar c = Calendar.getInstance();
-    c.setTime(e.getProcessedAt());
+    c.setTime(ocrData.getProcessedAt());
     c.add(Calendar.DATE, days);
     if (new Date().after(c.getTime())) {
-      obj.deleteDocument(e.getDocId());
-      e.setIsDeleted(true);
-      ocrDataService.update(e);
-      log.info("Document " + e.getDocId() + " deleted.");
+      skanujToConnection.deleteDocument(ocrData.getDocId());
+      ocrData.setIsDeleted(true);
+      ocrDataService.update(ocrData);
+      log.info("Document " + ocrData.getDocId() + " deleted.");
     }
   }
 
