@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
-import lombok.Lombok;
+import lombok.SneakyThrows;
 import org.apache.commons.io.IOUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -50,9 +50,9 @@ public class OcrConfigurationServiceImpl implements OcrConfigurationService {
     }
 
     @Override
-    public List<ValdadorOcrConfigurationDto> getValdadorOcrConfigurations(List<String> configurationId) {
+    public List<ValdadorOcrConfigurationDto> getValdadorOcrConfigurations(List<String> configurationIds) {
         List<ValdadorOcrConfigurationDto> configurations = new ArrayList<>();
-        for (String configId : configurationId) {
+        for (String configId : configurationIds) {
             configurations.add(readConfigurationFile(configId).getValdadorOcr());
         }
         return configurations;
@@ -68,6 +68,7 @@ public class OcrConfigurationServiceImpl implements OcrConfigurationService {
     }
 
     @Override
+    @SneakyThrows
     public OcrConfigurationDto readConfigurationFile(String configurationId) {
         try (final InputStream is = configurationFileService.readFile(plugin.getKey(), configurationId)) {
             final String configuration = IOUtils.toString(is, StandardCharsets.UTF_8);
@@ -96,8 +97,6 @@ public class OcrConfigurationServiceImpl implements OcrConfigurationService {
             }
 
             return ocrConfigurationDto;
-        } catch (Throwable unchecked) {
-            throw Lombok.sneakyThrow(unchecked);
         }
     }
 
