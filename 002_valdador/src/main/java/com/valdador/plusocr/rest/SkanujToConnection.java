@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.io.FileSystemResource;
-import org.springframework.core.io.Resource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -119,7 +118,7 @@ public class SkanujToConnection {
             parts.add("extra", "{ \"forceUploadExisted\": " + forceUploadExisted + " }");
 
         parts.add("file", resource);
-        parts.add("filename", ((Resource) resource).getFilename());
+        parts.add("filename", resource.getFilename());
 
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.MULTIPART_FORM_DATA);
@@ -135,9 +134,9 @@ public class SkanujToConnection {
 
         if (response != null && StringUtils.isNotBlank(response.getBody())) {
             String json = response.getBody();
-            JSONObject obj = new JSONObject(json);
-            JSONArray goodArray = (JSONArray) obj.get("good-uploads");
-            JSONArray badArray = (JSONArray) obj.get("bad-uploads");
+            JSONObject jsonObject = new JSONObject(json);
+            JSONArray goodArray = (JSONArray) jsonObject.get("good-uploads");
+            JSONArray badArray = (JSONArray) jsonObject.get("bad-uploads");
             if (!badArray.toString().equals("[]")) {
                 throw new AcceptanceException("Response from skanujto: Upload failed!");
             }

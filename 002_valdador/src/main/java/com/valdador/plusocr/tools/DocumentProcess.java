@@ -504,8 +504,8 @@ public class DocumentProcess {
      */
     private WfDocument getDocumentToProceed(String activityId, Translator translator, String[] documentClasses, String userInfo, String processId) throws AcceptanceException {
         List<Long> documentClassesIds = new ArrayList<>();
-        for(String e : documentClasses) {
-            documentClassesIds.add(docClassService.getDocumentClass(e).getId());
+        for(String documentClassName : documentClasses) {
+            documentClassesIds.add(docClassService.getDocumentClass(documentClassName).getId());
         }
         List<WfDocument> wfDocs = documentFinder.getDocumentsFromProcess(processId);
         wfDocs.removeIf(wd -> !documentClassesIds.contains(wd.getDocumentClassId()));

@@ -22,14 +22,14 @@ public class PlusProxyLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        long startNs = System.currentTimeMillis();
+        long startMs = System.currentTimeMillis();
 
         log.info("Plus proxy request: {} {}", request.method(), request.url());
         log.info("Plus proxy request headers: {}", redactCredentials(request.headers()));
 
         try {
             Response response = chain.proceed(request);
-            long durationMs = System.currentTimeMillis() - startNs;
+            long durationMs = System.currentTimeMillis() - startMs;
 
             log.info("Plus proxy response: {} {} -> {} ({} ms)",
                     request.method(), request.url(), response.code(), durationMs);
@@ -37,7 +37,7 @@ public class PlusProxyLoggingInterceptor implements Interceptor {
 
             return response;
         } catch (IOException e) {
-            long durationMs = System.currentTimeMillis() - startNs;
+            long durationMs = System.currentTimeMillis() - startMs;
             // With the exception after the four placeholder values, SLF4J also logs its stack
             // trace.
             log.error("Plus proxy request failed: {} {} ({} ms): {}",

@@ -26,20 +26,20 @@ public class AddAlphamoonSystemProperties implements Task {
 
         SystemParameterService systemParameterService = ServiceFactory.getSystemParameterService();
 
-        SystemParameter sp = new SystemParameter(category, ParameterType.PASSWORD,
+        SystemParameter systemParameter = new SystemParameter(category, ParameterType.PASSWORD,
                 "PlusOCR.Alphamoon.ApiKey");
         // Skips a parameter that already exists, so re-running the task leaves a stored key
         // unchanged.
-        SystemParameterUpgradeHelper.createIfAbsent(systemParameterService, sp);
+        SystemParameterUpgradeHelper.createIfAbsent(systemParameterService, systemParameter);
 
     }
 
     @Override
     public void rollback() throws SystemParameterNotExists {
         SystemParameterService systemParameterService = ServiceFactory.getSystemParameterService();
-        SystemParameter sp;
+        SystemParameter systemParameter;
         // The key must match the one created in run.
-        sp = systemParameterService.getParameter("PlusOCR.Alphamoon.ApiKey");
-        systemParameterService.delete(sp.getKey());
+        systemParameter = systemParameterService.getParameter("PlusOCR.Alphamoon.ApiKey");
+        systemParameterService.delete(systemParameter.getKey());
     }
 }

@@ -28,17 +28,17 @@ public class AddApiKeySystemPropertyForSkanujTo implements Task{
 
         SystemParameterService systemParameterService = ServiceFactory.getSystemParameterService();
 
-        SystemParameter sp = new SystemParameter(category, ParameterType.PASSWORD,
+        SystemParameter systemParameter = new SystemParameter(category, ParameterType.PASSWORD,
                 PLUS_OCR_SKANUJ_TO_API_KEY_SYSTEM_PROPERTY);
         // An existing parameter is kept as is, so the task can run more than once.
-        SystemParameterUpgradeHelper.createIfAbsent(systemParameterService, sp);
+        SystemParameterUpgradeHelper.createIfAbsent(systemParameterService, systemParameter);
     }
 
     @Override
     public void rollback() throws SystemParameterNotExists {
         SystemParameterService systemParameterService = ServiceFactory.getSystemParameterService();
-        SystemParameter sp;
-        sp = systemParameterService.getParameter(PLUS_OCR_SKANUJ_TO_API_KEY_SYSTEM_PROPERTY);
-        systemParameterService.delete(sp.getKey());
+        SystemParameter systemParameter;
+        systemParameter = systemParameterService.getParameter(PLUS_OCR_SKANUJ_TO_API_KEY_SYSTEM_PROPERTY);
+        systemParameterService.delete(systemParameter.getKey());
     }
 }

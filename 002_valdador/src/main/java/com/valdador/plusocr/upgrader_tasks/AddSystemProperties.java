@@ -30,25 +30,25 @@ public class AddSystemProperties implements Task {
         Category category = new Category("PlusOCR");
 
         SystemParameterService systemParameterService = ServiceFactory.getSystemParameterService();
-        SystemParameter sp;
+        SystemParameter systemParameter;
 
-        for (String s : parameters) {
+        for (String parameterKey : parameters) {
             // Only Password is a password-type parameter; the rest are plain text.
-            sp = new SystemParameter(category, s.equals(PASSWORD)? ParameterType.PASSWORD : ParameterType.TEXT, s);
-            SystemParameterUpgradeHelper.createIfAbsent(systemParameterService, sp);
+            systemParameter = new SystemParameter(category, parameterKey.equals(PASSWORD)? ParameterType.PASSWORD : ParameterType.TEXT, parameterKey);
+            SystemParameterUpgradeHelper.createIfAbsent(systemParameterService, systemParameter);
         }
     }
 
     @Override
     public void rollback() {
         SystemParameterService systemParameterService = ServiceFactory.getSystemParameterService();
-        SystemParameter sp;
-        for (String s : parameters) {
-            sp = systemParameterService.getParameter(s);
+        SystemParameter systemParameter;
+        for (String parameterKey : parameters) {
+            systemParameter = systemParameterService.getParameter(parameterKey);
             // Each delete is caught on its own, so one failure is logged and the remaining keys
             // are still attempted.
             try {
-                systemParameterService.delete(sp.getKey());
+                systemParameterService.delete(systemParameter.getKey());
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }

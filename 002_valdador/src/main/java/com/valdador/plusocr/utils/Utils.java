@@ -13,17 +13,17 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.springframework.util.Assert;
 
 public class Utils {
-    public static <T1,T2> Map<T1, T2> createMap(T1[] array1, T2[] array2) {
+    public static <T1,T2> Map<T1, T2> createMap(T1[] keys, T2[] values) {
         // Unequal lengths throw IllegalArgumentException.
-        Assert.isTrue(array1.length == array2.length, MessageFormat.format("Arrays {0} and {1} are not equal", Arrays.toString(array1), Arrays.toString(array2)));
-        return IntStream.range(0, array1.length)
+        Assert.isTrue(keys.length == values.length, MessageFormat.format("Arrays {0} and {1} are not equal", Arrays.toString(keys), Arrays.toString(values)));
+        return IntStream.range(0, keys.length)
                 .boxed()
-                .collect(HashMap::new, (m, i) -> m.put(array1[i], array2[i]), Map::putAll);
+                .collect(HashMap::new, (m, i) -> m.put(keys[i], values[i]), Map::putAll);
     }
 
     public static int getNumberOfPages(String pathToPdf) {
-        File f = new File(pathToPdf);
-        try (PDDocument document = Loader.loadPDF(f)) {
+        File file = new File(pathToPdf);
+        try (PDDocument document = Loader.loadPDF(file)) {
             return document.getNumberOfPages();
         } catch (IOException e) {
             // An unreadable or missing file yields 0 rather than an exception.

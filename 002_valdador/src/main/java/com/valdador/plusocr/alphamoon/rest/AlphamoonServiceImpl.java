@@ -195,7 +195,7 @@ public class AlphamoonServiceImpl implements AlphamoonService {
                 // Maps headerLabel to text for each cell. Two cells with the same header label in
                 // one row make toMap throw, which fails the whole getOCRData call.
                 Map<String, String> rowValues = responseRow.stream()
-                        .filter(entry -> entry.getHeaderLabel() != null && entry.getText() != null)
+                        .filter(cell -> cell.getHeaderLabel() != null && cell.getText() != null)
                         .collect(Collectors.toMap(AlphamoonTableRowDto::getHeaderLabel, AlphamoonTableRowDto::getText));
                 var singleRow = objectMapper.convertValue(rowValues, AlphamoonItemsTableDto.class);
                 try {

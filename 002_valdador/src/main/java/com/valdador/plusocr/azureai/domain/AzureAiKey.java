@@ -195,7 +195,7 @@ public enum AzureAiKey {
     /**
      * Each constant holds its own translator reference, obtained when the enum is initialised.
      */
-    private final Translator t = Translators.get("com.valdador.plugin-plusocr");
+    private final Translator translator = Translators.get("com.valdador.plugin-plusocr");
 
     /**
      * The parameter order is key, arrayPath, nodePath, type, which differs from the field order,
@@ -229,7 +229,7 @@ public enum AzureAiKey {
      * The message is resolved through the plugin's translator on each call, not cached.
      */
     public String getDescription() {
-        return t.getMessage("plusocr.azureai.context.desc." + key);
+        return translator.getMessage("plusocr.azureai.context.desc." + key);
     }
 
     /**

@@ -61,13 +61,13 @@ public class InitConfigurationFileProvider implements InitConfigurationProvider 
                 String skanujToCategory = "PlusOCR";
                 // A parameter overrides the template only if it exists in the PlusOCR category and
                 // is not blank. Otherwise the value from the template file is kept.
-                copySystemParameters("ApiUrl", skanujToCategory, ocrConfigurationDto,
+                copySystemParameter("ApiUrl", skanujToCategory, ocrConfigurationDto,
                         (ocrConfigDto, str) -> ocrConfigDto.getSkanujTo().setApiUrl(str));
-                copySystemParameters("Login", skanujToCategory, ocrConfigurationDto,
+                copySystemParameter("Login", skanujToCategory, ocrConfigurationDto,
                         (ocrConfigDto, str) -> ocrConfigDto.getSkanujTo().setLogin(str));
-                copySystemParameters("Password", skanujToCategory, ocrConfigurationDto,
+                copySystemParameter("Password", skanujToCategory, ocrConfigurationDto,
                         (ocrConfigDto, str) -> ocrConfigDto.getSkanujTo().setPassword(str));
-                copySystemParameters("CompanyId", skanujToCategory, ocrConfigurationDto,
+                copySystemParameter("CompanyId", skanujToCategory, ocrConfigurationDto,
                         (ocrConfigDto, str) -> ocrConfigDto.getSkanujTo().setCompanyId(str));
                 // The Alphamoon key is written as a reference, which OcrConfigurationServiceImpl
                 // resolves when it reads the file. No value is copied here.
@@ -98,17 +98,17 @@ public class InitConfigurationFileProvider implements InitConfigurationProvider 
      * Copies one system parameter into the DTO through the given setter. Missing, blank or
      * other-category parameters leave the DTO untouched.
      */
-    private void copySystemParameters(String parameter, String category,
-                                      OcrConfigurationDto ocrConfigurationDto, BiConsumer<OcrConfigurationDto, String> biConsumer) {
+    private void copySystemParameter(String parameter, String category,
+                                      OcrConfigurationDto ocrConfigurationDto, BiConsumer<OcrConfigurationDto, String> setter) {
         SystemParameter systemParameter = systemParameterService.getParameter(parameter);
         if (systemParameter != null && systemParameter.getCategory().getKey().equals(category)
                 && StringUtils.isNotBlank(systemParameter.getValueString())) {
             // Password-type parameters are read through SystemProperties.getPassword rather than
             // from the stored value string.
             if (systemParameter.getParameterType().equals(ParameterType.PASSWORD)) {
-                biConsumer.accept(ocrConfigurationDto, SystemProperties.getPassword(parameter));
+                setter.accept(ocrConfigurationDto, SystemProperties.getPassword(parameter));
             } else {
-                biConsumer.accept(ocrConfigurationDto, systemParameter.getValueString());
+                setter.accept(ocrConfigurationDto, systemParameter.getValueString());
             }
         }
     }

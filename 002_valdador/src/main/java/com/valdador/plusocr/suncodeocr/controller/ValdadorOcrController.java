@@ -73,7 +73,7 @@ public class ValdadorOcrController {
         // translated "description" entries.
         List<Map<String, String>> openAiOcrKeys = OpenAIOcrKey.basicFields.stream()
                 .map(ValdadorOcrController::mapToOcrKey)
-                .filter(map -> filterValdadorOCRKeys(map, query))
+                .filter(map -> filterOpenAiOcrKeys(map, query))
                 .collect(Collectors.toList());
 
         // Valdador keys come first and OpenAI keys after, and paging runs over this combined list.
@@ -81,7 +81,7 @@ public class ValdadorOcrController {
         return getMapCountedResult(data, start, limit);
     }
 
-    private boolean filterValdadorOCRKeys(final Map<String, String> map, String query) {
+    private boolean filterOpenAiOcrKeys(final Map<String, String> map, String query) {
          // A blank query keeps every OpenAI key.
          return isBlank(query) || containsIgnoreCase(map.get("key"), query)
                  || containsIgnoreCase(map.get("description"), query);
@@ -102,7 +102,7 @@ public class ValdadorOcrController {
      */
     private <T extends Enum<T> & OcrKey> List<Map<String, String>> getOcrKeyList(final Predicate<T> queryFilter, Class<T> clazz) {
         return OcrKey.stream(clazz).filter(queryFilter)
-                .map(ocrKey -> mapToOcrKey((OcrKey) ocrKey))
+                .map(ocrKey -> mapToOcrKey(ocrKey))
                 .collect(Collectors.toList());
     }
 

@@ -205,9 +205,9 @@ public class ClassificationServiceImpl implements ClassificationService {
     }
 
     @Override
-    public TableStore createTableStore(List<Long> fileId, List<ClassificationData> processedData, SplitMode splitMode) {
+    public TableStore createTableStore(List<Long> fileIds, List<ClassificationData> processedData, SplitMode splitMode) {
         Map<String, BasicTypes> variableTypes = createVariableTypes(splitMode);
-        List<Record> recordData = createRecordData(fileId, processedData, splitMode);
+        List<Record> recordData = createRecordData(fileIds, processedData, splitMode);
         return TableStore.builder().variableType(variableTypes).data(recordData).build();
     }
 
@@ -231,10 +231,10 @@ public class ClassificationServiceImpl implements ClassificationService {
 
     @Override
     @Transactional
-    public Map<Long, ClassificationDataItem> getFirstPageItems(Long[] fileId) {
+    public Map<Long, ClassificationDataItem> getFirstPageItems(Long[] fileIds) {
         // Keyed by file id. toMap throws IllegalStateException if two stored entries share a file
         // id, and the call throws if a file has no item starting on page 1.
-        return dataService.findByFileIds(Arrays.asList(fileId)).stream()
+        return dataService.findByFileIds(Arrays.asList(fileIds)).stream()
                 .collect(Collectors.toMap(ClassificationData::getFileId, data -> data.getClassificationDataItems().stream()
                         .filter(item -> item.getPageRangeStart() == 1)
                         .findFirst().orElseThrow(() -> new IllegalArgumentException("Classification data item not found"))));

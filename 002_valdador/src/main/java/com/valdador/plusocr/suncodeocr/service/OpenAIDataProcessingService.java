@@ -246,7 +246,7 @@ public class OpenAIDataProcessingService {
                 .stream()
                 .map(FunctionCall::getContextVariables)
                 .flatMap(Collection::stream)
-                .map(key -> key.getId().replace("context:", ""))
+                .map(variable -> variable.getId().replace("context:", ""))
                 .collect(Collectors.toList());
 
         return allInvoiceTableFields
@@ -292,8 +292,8 @@ public class OpenAIDataProcessingService {
                 String key = openAiField.getName();
                 Object value;
                 if (StringUtils.isBlank(openAiField.getTableName())) {
-                    String ravValue = (String) extraInvoiceFields.getHeaderFields().get(openAiField.getId());
-                    value = openAiField.getTargetType().convert(ravValue);
+                    String rawValue = extraInvoiceFields.getHeaderFields().get(openAiField.getId());
+                    value = openAiField.getTargetType().convert(rawValue);
                 } else {
                     String tableValue = mergedAllTablesFromOpenAiResponse.get(openAiField.getTableName()).get(openAiField.getId());
                     value = openAiField.getTargetType().convert(tableValue);
@@ -335,9 +335,9 @@ public class OpenAIDataProcessingService {
     }
 
     private StructuredJsonData readOpenAiCacheData(ValdadorOcrData valdadorOcrData) {
-        Date openAiSetData = valdadorOcrData.getOpenAiLastUpdateDate();
+        Date openAiLastUpdateDate = valdadorOcrData.getOpenAiLastUpdateDate();
         // Check if the cache data is still valid
-        if (openAiSetData != null && openAiSetData.after(new Date(System.currentTimeMillis() - OPEN_AI_CACHE_LIFETIME))) {
+        if (openAiLastUpdateDate != null && openAiLastUpdateDate.after(new Date(System.currentTimeMillis() - OPEN_AI_CACHE_LIFETIME))) {
             try {
                 return valdadorOcrService.convertJSONToStructuredJsonData(valdadorOcrData.getOpenAiContent());
             } catch (JsonProcessingException e) {

@@ -123,12 +123,12 @@ public class ValdadorOcrServiceImpl implements ValdadorOcrService {
             String apiKey = configurationDto.getApiKey();
             String endpoint = StringUtils.stripEnd(configurationDto.getEndpoint(), "/");
             String fieldDefinitionsJson = OBJECT_MAPPER.writeValueAsString(fieldDefinitions);
-            String knowDataJson = OBJECT_MAPPER.writeValueAsString(knownInvoiceData);
+            String knownDataJson = OBJECT_MAPPER.writeValueAsString(knownInvoiceData);
 
             FormBody.Builder formBuilder = new FormBody.Builder()
                     .add("invoiceContent", invoiceContent)
                     .add("fieldDefinitions", fieldDefinitionsJson)
-                    .add("knownData", knowDataJson);
+                    .add("knownData", knownDataJson);
 
             Request request = new Request.Builder()
                     .url(endpoint + "/documentintelligence/readFieldsFromInvoiceContent")
