@@ -40,11 +40,11 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/api/valdadorOcr")
 public class ValdadorOcrController {
 
+	private static final Logger log = LoggerFactory.getLogger(ValdadorOcrController.class);
+
 	/**
 	 * Shared by every instance and looked up lazily on first use by the DTO mapper below.
 	 */
-	private static final Logger log = LoggerFactory.getLogger(ValdadorOcrController.class);
-
 	private static Translator translator;
 
 	@Autowired
