@@ -99,7 +99,7 @@ public class InitConfigurationFileProvider implements InitConfigurationProvider 
      * other-category parameters leave the DTO untouched.
      */
     private void copySystemParameter(String parameter, String category,
-                                      OcrConfigurationDto ocrConfigurationDto, BiConsumer<OcrConfigurationDto, String> setter) {
+                                     OcrConfigurationDto ocrConfigurationDto, BiConsumer<OcrConfigurationDto, String> setter) {
         SystemParameter systemParameter = systemParameterService.getParameter(parameter);
         if (systemParameter != null && systemParameter.getCategory().getKey().equals(category)
                 && StringUtils.isNotBlank(systemParameter.getValueString())) {
